@@ -1,0 +1,6 @@
+package com.km.base.http;
+
+public final class R {
+    private R() {
+    }
+}

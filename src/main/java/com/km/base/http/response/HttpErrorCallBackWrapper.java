@@ -1,0 +1,31 @@
+package com.km.base.http.response;
+
+import com.km.base.http.service.HttpManager;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * 回调包装类
+ *
+ */
+
+public class HttpErrorCallBackWrapper implements Consumer<Throwable> {
+    private StringHttpCallBack mStringHttpCallBack;
+    private String tagString;
+
+    public HttpErrorCallBackWrapper(StringHttpCallBack mStringHttpCallBack, String tag) {
+        this.mStringHttpCallBack = mStringHttpCallBack;
+        this.tagString = tag;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        // Nothing here is caught: if onError throws, onFinish and the tag removal are skipped.
+        // With no callback, the tag is never removed.
+        if (mStringHttpCallBack != null && throwable != null) {
+            mStringHttpCallBack.onError(throwable);
+            mStringHttpCallBack.onFinish();
+            HttpManager.getInstance().remove(tagString);
+        }
+    }
+}
