@@ -114,7 +114,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, IMessag
      * Lets the anonymous receiver reach this activity, where this would be the receiver.
      */
     val activity: Activity
-        get() = this
+        @JvmName("activity") get() = this
+
+    fun getActivity(): Activity = this
 
     /**
      * 如需隐藏标题栏

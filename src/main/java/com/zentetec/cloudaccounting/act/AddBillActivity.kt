@@ -358,11 +358,11 @@ class AddBillActivity : BaseAct(),
         }
         var fra = mFragments[SlidingTabLayout.currentTab] as BillPayFragment
 
-        if (TextUtils.isEmpty(fra.getCid())) {
+        if (TextUtils.isEmpty(fra.cid)) {
             ToastUtils.showLongToast(getString(R.string.string_choose_type))
             return
         }
-        val billCategory = IconUtils.getIconById(fra.getCid())
+        val billCategory = IconUtils.getIconById(fra.cid)
         if (billCategory == null) {
             ToastUtils.showLongToast(getString(R.string.string_ca_not_ex))
             return

@@ -243,7 +243,7 @@ class AddGiftActivity : BaseAct() {
         if (v?.id == R.id.close) {
             finish()
         } else if (v?.id == R.id.his) {
-            KeyboardUtils.hideSoftInput(v)
+            KeyboardUtils.hideSoftInput(v!!)
             val view = View.inflate(this, R.layout.pop_his, null)
             val pop = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, WRAP_CONTENT, true)
             // The popup is focusable and closes on an outside touch, which also fires the dismiss

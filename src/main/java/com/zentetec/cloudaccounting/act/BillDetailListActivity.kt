@@ -138,7 +138,7 @@ class BillDetailListActivity:BaseAct() {
     }
 
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
     }
 }

@@ -194,7 +194,7 @@ class CalendarActivity : BaseAct() {
     fun getData() {
         BillDetailUtils.getHomeBillData(
             activity, year.toString(), month.toString(), null,
-            object : CallObj() {
+            object : CallObj {
                 override fun call(
                     o: Any?,
                     avatar: Double,

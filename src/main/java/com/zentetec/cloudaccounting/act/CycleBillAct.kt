@@ -46,7 +46,7 @@ class CycleBillAct : BaseAct() {
             swipeRightMenu?.orientation = SwipeMenu.VERTICAL
             val deleteItem = SwipeMenuItem(activity).apply {
                 text = getString(R.string.string_delete)
-                textColor = Color.WHITE
+                setTextColor(Color.WHITE)
                 textSize = 18
                 setBackgroundColor(Color.RED)
                 width = SizeUtils.dp2px(70f)

@@ -308,18 +308,18 @@ class TypeSetActivity : BaseAct() {
         FontUtil.replaceFont(findViewById<RelativeLayout?>(R.id.title_bar2))
         // With no skin background color the title bar takes the skin color; otherwise it is made
         // transparent.
-        if (TextUtils.isEmpty(getSkin_bgColor())) {
+        if (TextUtils.isEmpty(skin_bgColor)) {
             findViewById<RelativeLayout>(R.id.title_bar2).setBackgroundColor(
                 Color.parseColor(
-                    getSkin()
+                    skin
                 )
             )
         } else {
             findViewById<RelativeLayout>(R.id.title_bar2).setBackgroundColor(Color.TRANSPARENT)
         }
-        SkinColorUtils.skinColor(getContent_color(), findViewById<ImageView?>(R.id.close))
-        if (!TextUtils.isEmpty(getContent_color())) {
-            val color = Color.parseColor(getContent_color())
+        SkinColorUtils.skinColor(content_color, findViewById<ImageView?>(R.id.close))
+        if (!TextUtils.isEmpty(content_color)) {
+            val color = Color.parseColor(content_color)
             findViewById<SegmentTabLayout>(R.id.SegmentTabLayout).setTextUnselectColor(color)
             findViewById<SegmentTabLayout>(R.id.SegmentTabLayout).setTextSelectColor(color)
             findViewById<SegmentTabLayout>(R.id.SegmentTabLayout).setTextSelectColor(color)
@@ -327,7 +327,7 @@ class TypeSetActivity : BaseAct() {
             // "#33FF8800"; this needs a six-digit "#RRGGBB" value.
             findViewById<SegmentTabLayout>(R.id.SegmentTabLayout).setIndicatorColor(
                 Color.parseColor(
-                    "#33" + getContent_color().replace("#", "")
+                    "#33" + content_color.replace("#", "")
                 )
             )
         }

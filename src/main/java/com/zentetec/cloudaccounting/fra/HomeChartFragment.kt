@@ -208,7 +208,7 @@ class HomeChartFragment : BaseFrag() {
             mSegmentTabLayout.textUnselectColor = color
             mSegmentTabLayout.textSelectColor = color
             mSegmentTabLayout.indicatorColor =
-                (Color.parseColor("#33" + content_color.replace("#", "")))
+                (Color.parseColor("#33" + content_color!!.replace("#", "")))
         }
         SkinColorUtils.skinTextViewColor(content_color, choose_date)
         SkinColorUtils.skinColor(content_color, right, left)

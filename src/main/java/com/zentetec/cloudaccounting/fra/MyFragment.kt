@@ -85,6 +85,9 @@ class MyFragment : BaseFrag() {
         return R.layout.fragment_home_my
     }
 
+    override fun initData() {
+    }
+
     override fun initView() {
         /*    初始化旋转动画*/
         rotate.interpolator = LinearInterpolator()
@@ -206,7 +209,7 @@ class MyFragment : BaseFrag() {
         } else if (v != null && R.id.version_update == v.id) {
 
             /* 检测版本更新*/
-            VersionUpdate.showVersion(getTAG(), activity as Activity?, true)
+            VersionUpdate.showVersion(TAG, activity as Activity?, true)
 
         } else if (v != null && R.id.bill_budget == v.id) {
             //预算

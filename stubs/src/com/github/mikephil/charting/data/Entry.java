@@ -1,0 +1,34 @@
+// Stand-in for the outside chart library com.github.mikephil.charting: only the members this app calls.
+package com.github.mikephil.charting.data;
+
+/**
+ * One value of a chart: its x position, its y value and any object the caller attaches to it.
+ */
+public class Entry {
+
+    private final float x;
+    private final float y;
+    private final Object data;
+
+    public Entry(float x, float y) {
+        this(x, y, null);
+    }
+
+    public Entry(float x, float y, Object data) {
+        this.x = x;
+        this.y = y;
+        this.data = data;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
