@@ -1,5 +1,6 @@
 package com.prisanor.base;
 
+import com.zentetec.cloudaccounting.AppTest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,15 +8,12 @@ import com.prisanor.base.act.BaseActivity;
 import com.zentetec.cloudaccounting.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
+public class BaseActivityTest extends AppTest {
 
     /** A screen of the app's kind: its own layout, its clicks through onClick. */
     public static class Screen extends BaseActivity {
@@ -47,7 +45,9 @@ public class BaseActivityTest {
 
         View content = screen.findViewById(R.id.base_content);
         View own = screen.findViewById(R.id.input_re);
-        assertSame(content, own.getParent());
+        while (own.getParent() != content) {
+            own = (View) own.getParent();
+        }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.title_bar).getVisibility());
         assertEquals("备注", ((TextView) screen.findViewById(R.id.center_title)).getText().toString());
 

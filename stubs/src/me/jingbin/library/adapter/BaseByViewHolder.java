@@ -57,10 +57,10 @@ public class BaseByViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows the view, or hides it and frees its space (GONE).
+     * Hides the view and frees its space (GONE), or shows it.
      */
-    public BaseByViewHolder<T> setGone(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    public BaseByViewHolder<T> setGone(int viewId, boolean gone) {
+        getView(viewId).setVisibility(gone ? View.GONE : View.VISIBLE);
         return this;
     }
 }

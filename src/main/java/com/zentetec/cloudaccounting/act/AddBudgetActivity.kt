@@ -76,7 +76,7 @@ class AddBudgetActivity:BaseAct() {
         if (v != null && R.id.tv_right == v.id) {
             val builder = DialogComm(activity)
             FontUtil.replaceFont(builder.dialog.window?.decorView)
-            builder.okViewText = getString(R.string.string_delete)
+            builder.setOkViewText(getString(R.string.string_delete))
             builder.setHintInfo(getString(R.string.string_delete_hint))
                 .setOnOkClickListener {
                     builder.dismissDialog()

@@ -40,7 +40,7 @@ class CycleBillAct : BaseAct() {
         all.addAll(FixBillUtils.getAll())
         setCenterTitle(getString(R.string.string_clc_bill))
         setRightImg(R.mipmap.ic_add_cycle_bill)
-        SkinColorUtils.skinColor(getContent_color(), findViewById(R.id.right_imag))
+        SkinColorUtils.skinColor(content_color, findViewById(R.id.right_imag))
 
         mRecyclerView.setSwipeMenuCreator(SwipeMenuCreator { swipeLeftMenu, swipeRightMenu, position ->
             swipeRightMenu?.orientation = SwipeMenu.VERTICAL

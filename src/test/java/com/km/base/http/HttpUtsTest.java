@@ -1,8 +1,8 @@
 package com.km.base.http;
 
-import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.zentetec.cloudaccounting.AppTest;
+import org.robolectric.RuntimeEnvironment;
 
 import com.km.base.http.response.StringHttpCallBack;
 import com.sun.net.httpserver.HttpServer;
@@ -11,8 +11,6 @@ import com.zentetec.cloudaccounting.Wait;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,8 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpUtsTest {
+public class HttpUtsTest extends AppTest {
 
     private HttpServer server;
     private String base;
@@ -63,7 +60,7 @@ public class HttpUtsTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        HttpUts.getInstance().init(ApplicationProvider.<Application>getApplicationContext(), base);
+        HttpUts.getInstance().init(RuntimeEnvironment.getApplication(), base);
     }
 
     @After

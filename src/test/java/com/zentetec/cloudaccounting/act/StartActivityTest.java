@@ -1,5 +1,6 @@
 package com.zentetec.cloudaccounting.act;
 
+import com.zentetec.cloudaccounting.AppTest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -9,9 +10,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.zentetec.cloudaccounting.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -23,8 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: StartActivity, the launcher, on a fresh install and on the next launch.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends AppTest {
 
     @Test
     public void firstLaunchAsksForAgreementThenOpensMainWithFourTabs() {
