@@ -3,6 +3,7 @@ package com.zentetec.cloudaccounting;
 import com.zentetec.cloudaccounting.http.HttpConstants;
 
 import java.io.File;
+import java.io.IOException;
 
 import syncserver.SyncServer;
 
@@ -12,7 +13,7 @@ import syncserver.SyncServer;
  */
 public final class LocalServer {
 
-    public static SyncServer start() {
+    public static SyncServer start() throws IOException {
         SyncServer server = new SyncServer(null, new File("stubs/sync-server/version.json"));
         String base = "http://127.0.0.1:" + server.start(0) + "/";
         HttpConstants.baseIp = base;
