@@ -40,7 +40,7 @@ class LogInActivity : BaseAct() {
 
         findViewById<ImageView>(R.id.show_pwd).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (show){
+                if (!show){
                     findViewById<EditText>(R.id.user_pwd).transformationMethod = HideReturnsTransformationMethod.getInstance()
 
                 }else{
