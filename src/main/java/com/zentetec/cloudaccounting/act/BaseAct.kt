@@ -45,6 +45,6 @@ abstract class BaseAct : BaseActivity() {
             findViewById<View>(R.id.base_root).setBackgroundColor(Color.parseColor(skin_bgColor))
         }
         SkinColorUtils.skinColor(content_color, findViewById(R.id.back_bt))
-        SkinColorUtils.skinTextViewColor(content_color, findViewById(R.id.title), findViewById(R.id.tv_right), findViewById(R.id.back_text))
+        SkinColorUtils.skinTextViewColor(content_color, findViewById(R.id.center_title), findViewById(R.id.tv_right), findViewById(R.id.back_text))
     }
 }
