@@ -10,12 +10,18 @@ import com.zentetec.cloudaccounting.Wait;
 import com.zentetec.cloudaccounting.act.MainActivity;
 import com.zentetec.cloudaccounting.http.HttpCall;
 import com.zentetec.cloudaccounting.http.HttpService;
+import com.zentetec.cloudaccounting.bean.BillDetail;
+import com.zentetec.cloudaccounting.bean.wrapper.AllDataResult;
 import com.zentetec.cloudaccounting.http.result.LoginData;
+import com.zentetec.cloudaccounting.http.upload.InitDataUpload;
+import com.zentetec.cloudaccounting.uts.Constants;
 import com.zentetec.cloudaccounting.uts.Tool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,6 +35,8 @@ public final class MeTab {
     public static MainActivity open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Wait.until(Tool::isVp);
+        // a sync started on launch (signed in) ends first
+        Wait.until(() -> !InitDataUpload.isUpload);
         ViewGroup tabs = (ViewGroup) ((CommonTabLayout) main.findViewById(R.id.mTabLayout)).getChildAt(0);
         tabs.getChildAt(3).performClick();
         Wait.settle(0);
@@ -73,5 +81,18 @@ public final class MeTab {
         Wait.until(done::get);
         Wait.settle(0);
         return got.get();
+    }
+
+    /** The signed-in user's live bills on the server. */
+    public static List<BillDetail> serverBills() {
+        AtomicReference<AllDataResult> got = new AtomicReference<>();
+        HttpService.queryAllRecords("", Constants.table_bill_detail, new HttpCall<AllDataResult>() {
+            @Override
+            public void success(String state, String msg, AllDataResult bean) {
+                got.set(bean);
+            }
+        });
+        Wait.until(() -> got.get() != null);
+        return new ArrayList<>(got.get().billDetailItemLists);
     }
 }
