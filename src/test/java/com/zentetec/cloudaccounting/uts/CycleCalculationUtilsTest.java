@@ -1,0 +1,65 @@
+package com.zentetec.cloudaccounting.uts;
+
+import com.zentetec.cloudaccounting.AppTest;
+import com.zentetec.cloudaccounting.Wait;
+import com.zentetec.cloudaccounting.bean.FixBill;
+import com.zentetec.cloudaccounting.db.BillDetailUtils;
+import com.zentetec.cloudaccounting.db.FixBillUtils;
+import com.zentetec.cloudaccounting.db.IconUtils;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The bills that recurring rules owe up to today, made once each.
+ */
+public class CycleCalculationUtilsTest extends AppTest {
+
+    @Test
+    public void eachRuleOwesItsDatesUpToTodayOnce() {
+        Map<String, Integer> owed = new LinkedHashMap<>();
+        owed.put(rule("week-today", "2", Calendar.DAY_OF_MONTH, 0, null), 1);
+        owed.put(rule("two-weeks", "2", Calendar.DAY_OF_MONTH, 14, null), 3);
+        owed.put(rule("fifteen-days", "2", Calendar.DAY_OF_MONTH, 15, null), 3);
+        owed.put(rule("two-months", "3", Calendar.MONTH, 2, null), 3);
+        owed.put(rule("seven-months-quarterly", "4", Calendar.MONTH, 7, null), 3);
+        owed.put(rule("starts-tomorrow", "1", Calendar.DAY_OF_MONTH, -1, null), 0);
+        owed.put(rule("ended", "1", Calendar.DAY_OF_MONTH, 5, System.currentTimeMillis() - 3 * 86400000L), 0);
+        owed.put(rule("ends-later", "1", Calendar.DAY_OF_MONTH, 1, System.currentTimeMillis() + 3 * 86400000L), 2);
+
+        CycleCalculationUtils.checkCycleCalculation();
+        Wait.until(() -> made(owed).equals(owed));
+        CycleCalculationUtils.checkCycleCalculation();
+        Wait.settle(500);
+        assertEquals(owed, made(owed));
+    }
+
+    private static String rule(String id, String cycleType, int field, int back, Long end) {
+        Calendar start = Calendar.getInstance();
+        start.add(field, -back);
+        FixBill rule = new FixBill();
+        rule.fbId = id;
+        rule.btype = "1";
+        rule.amount = "8";
+        rule.bookId = "2";
+        rule.categoryId = IconUtils.getInitData().get(0).cid;
+        rule.cycleType = cycleType;
+        rule.startDate = String.valueOf(start.getTimeInMillis());
+        rule.endDate = end == null ? "" : String.valueOf(end);
+        FixBillUtils.insert(rule);
+        return id;
+    }
+
+    private static Map<String, Integer> made(Map<String, Integer> owed) {
+        Map<String, Integer> made = new LinkedHashMap<>();
+        for (String id : owed.keySet()) {
+            made.put(id, BillDetailUtils.getBillByFbId(id).size());
+        }
+        return made;
+    }
+}
