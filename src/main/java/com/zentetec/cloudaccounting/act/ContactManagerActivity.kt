@@ -74,8 +74,8 @@ class ContactManagerActivity : BaseAct() {
             } else {
                 val friends = Friends()
                 // All timestamps are epoch-millisecond strings; the list parses birthDay back with
-                // toLong().
-                friends.birthDay = System.currentTimeMillis().toString()
+                // toLong(). The birthday is the date picked into bday_input ("0" when none).
+                friends.birthDay = FormatUtil.getLongTime(findViewById<TextView>(R.id.bday_input).text.toString()).toString()
                 friends.createDate = System.currentTimeMillis().toString()
                 friends.name = name
                 friends.fid = UidUtils.getUid()
