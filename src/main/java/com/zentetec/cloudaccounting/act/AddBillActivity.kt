@@ -519,11 +519,14 @@ class AddBillActivity : BaseAct(),
         // when it is hidden.
         var isShow = isKeyboardShown(bill_root)
         val b = bill_root.layoutParams as FrameLayout.LayoutParams
+        val margin = b.bottomMargin
         if (isShow) {
             val h = money_input.height
             b.bottomMargin = SizeUtils.dp2px(((softHeight - h).toFloat() + 20))
         } else b.bottomMargin = SizeUtils.dp2px(0f)
-        bill_root.layoutParams = b
+        // Setting the params asks for another layout pass, which calls this again, so they are set
+        // only when the margin changes.
+        if (b.bottomMargin != margin) bill_root.layoutParams = b
     }
 
     private fun isKeyboardShown(rootView: View): Boolean {
