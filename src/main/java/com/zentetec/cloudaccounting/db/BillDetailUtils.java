@@ -351,7 +351,7 @@ public class BillDetailUtils {
     }
 
     //按条件查找 账单
-    public static synchronized void getBillsByName(Activity mContext, String name, String dateStart, String dateStartEnd, String dateEnd, String dateToday, String dateTodayEnd, String billType, String amountStart, String amountEnd, CallObj CallObject) {
+    public static synchronized void getBillsByName(Activity mContext, String name, String dateStart, String dateEnd, String dateStartEnd, String dateToday, String dateTodayEnd, String billType, String amountStart, String amountEnd, CallObj CallObject) {
         //清除缓存
         DBManager.getDBManager().clearCache();
 
