@@ -186,7 +186,7 @@ class CalendarActivity : BaseAct() {
                             day
                         )
                     }
-                }, year, month, day
+                }, year, month - 1, day
             ).show()
         }
     }
