@@ -45,8 +45,8 @@ class App : Application() {
             initBooks()
         }
         if (IconUtils.getInitData().isEmpty()) {
-            initIcons("1", ImageIconUtils.getMap())
-            initIcons("2", ImageIconUtils.getInMap())
+            initIcons("1", ImageIconUtils.getMap(), "km_rqing_songli")
+            initIcons("2", ImageIconUtils.getInMap(), "km_sr_lijin")
         }
         locked = !TextUtils.isEmpty(SPUtils.getInstance().getString(Constants.pwd))
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
@@ -87,11 +87,15 @@ class App : Application() {
         }
     }
 
-    private fun initIcons(btype: String, map: Map<String, String>) {
+    /**
+     * Gift bills (AddGiftActivity) take the category "046" when given and "054" when received: the
+     * gift category of each type keeps that id.
+     */
+    private fun initIcons(btype: String, map: Map<String, String>, giftImgName: String) {
         var order = 0
         for ((imgName, title) in map) {
             val icons = Icons()
-            icons.cid = UidUtils.getUid()
+            icons.cid = if (imgName != giftImgName) UidUtils.getUid() else if (btype == "1") "046" else "054"
             icons.btype = btype
             icons.imgName = imgName
             icons.title = title
