@@ -31,6 +31,7 @@ class AddBudgetActivity:BaseAct() {
         intent.getSerializableExtra("data_yu")?.let {
             mDudgetBean = it as BillBook
             setCenterTitle(getString(R.string.stirng_fix_yusuan))
+            setRightText(getString(R.string.string_delete))
         }
         if (yusuanDate.contains("\ufe63")){
             val split = yusuanDate.split("\ufe63")

@@ -126,12 +126,13 @@ public class CycleCalculationUtils {
     private static void weakCycle(List<BillDetail> list, FixBill fb, long startDate, long endDate) {
         synchronized (CycleCalculationUtils.class) {
             long now = FormatUtil.getLongTime(FormatUtil.getYMDTime(System.currentTimeMillis()));
-            // The loop runs while i < index. A start 15 days ago gives 2.14, so offsets 0, 7 and
-            // 14. Exactly 14 days gives 2.0, so only 0 and 7. A start today gives no entries.
+            // Weeks since start; like the other cycles the start day and a due day that is today
+            // count. A start 15 days ago gives 2.14, so offsets 0, 7 and 14; exactly 14 days gives
+            // 2.0, also 0, 7 and 14; a start today gives offset 0.
             double index = (now - startDate) * 1.0 / weak_Millis;
 
             List<BillDetail> insertDb = new ArrayList<>();
-            for (int i = 0; i < index; i++) {
+            for (int i = 0; i <= index; i++) {
 
                 String[] dt = FormatUtil.getYMDTime(startDate + i * weak_Millis).split("\\.");
                 boolean has = false;
