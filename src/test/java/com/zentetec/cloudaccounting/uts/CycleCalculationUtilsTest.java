@@ -1,5 +1,6 @@
 package com.zentetec.cloudaccounting.uts;
 
+import com.prisanor.base.utils.FormatUtil;
 import com.prisanor.base.utils.UIHandler;
 import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.Wait;
@@ -105,5 +106,20 @@ public class CycleCalculationUtilsTest extends AppTest {
             made.put(id, BillDetailUtils.getBillByFbId(id).size());
         }
         return made;
+    }
+
+    /** A stored expense rule of 12.5 in 日常账本 from the given day (yyyy.M.d). */
+    public static FixBill rule(String cycleType, String start, String cid) {
+        FixBill rule = new FixBill();
+        rule.fbId = UidUtils.getUid();
+        rule.btype = "1";
+        rule.amount = "12.5";
+        rule.bookId = Constants.default_book;
+        rule.categoryId = cid;
+        rule.cycleType = cycleType;
+        rule.startDate = FormatUtil.getLongTime(start).toString();
+        rule.recordDate = System.currentTimeMillis() + "";
+        FixBillUtils.insert(rule);
+        return rule;
     }
 }
