@@ -19,7 +19,6 @@ import com.zentetec.cloudaccounting.db.IconUtils
 import com.zentetec.cloudaccounting.http.HttpConstants
 import com.zentetec.cloudaccounting.uts.Constants
 import com.zentetec.cloudaccounting.uts.ImageIconUtils
-import com.zentetec.cloudaccounting.uts.UidUtils
 
 /**
  * Sets up the libraries, the database and the http client before any screen runs, writes the
@@ -91,7 +90,7 @@ class App : Application() {
         var order = 0
         for ((imgName, title) in map) {
             val icons = Icons()
-            icons.cid = UidUtils.getUid()
+            icons.cid = btype + "%02d".format(order)
             icons.btype = btype
             icons.imgName = imgName
             icons.title = title

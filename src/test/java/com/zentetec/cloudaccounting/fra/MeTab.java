@@ -50,9 +50,10 @@ public final class MeTab {
         throw new AssertionError("no MyFragment");
     }
 
-    /** Taps a view as a user does: not within 600 ms of the last tap. */
+    /** Taps a view as a user does: not within 600 ms of the last tap. Earlier toasts are dropped. */
     public static void tap(View view) {
         Wait.settle(650);
+        ShadowToast.reset();
         view.performClick();
         Wait.settle(0);
     }
