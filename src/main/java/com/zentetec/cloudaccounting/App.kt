@@ -90,7 +90,8 @@ class App : Application() {
         var order = 0
         for ((imgName, title) in map) {
             val icons = Icons()
-            icons.cid = btype + "%02d".format(order)
+            // the same cid on every install: a sync matches the default categories by cid
+            icons.cid = btype + order
             icons.btype = btype
             icons.imgName = imgName
             icons.title = title

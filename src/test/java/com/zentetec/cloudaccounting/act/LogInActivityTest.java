@@ -131,6 +131,7 @@ public class LogInActivityTest extends AppTest {
         assertTrue(Tool.isLogin());
         assertEquals("new@b.cn", SPUtils.getInstance().getString("user_emailAddr"));
         Tool.logout();
+        assertNotNull(MeTab.login(true, "new@b.cn", "pw1"));
 
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
         // the last e-mail and password are filled in

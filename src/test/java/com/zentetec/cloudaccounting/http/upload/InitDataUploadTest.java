@@ -25,6 +25,7 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +60,10 @@ public class InitDataUploadTest extends AppTest {
     }
 
     @Test
-    public void signInUploadsTheLocalDataAndASecondSyncBringsItBack() {
+    public void signInSyncUploadsTheLocalDataAndAFreshSignInBringsItBack() {
         assertNotNull(MeTab.login(false, "a@b.cn", "pw1"));
+        assertNull(MeTab.login(true, "a@b.cn", "wrong"));
+        assertFalse(Tool.isLogin());
         LoginData data = MeTab.login(true, "a@b.cn", "pw1");
         Tool.saveUserInfo(data);
         assertEquals(data.token, SPUtils.getInstance().getString(Constants.user_token));
@@ -93,19 +96,12 @@ public class InitDataUploadTest extends AppTest {
         // as on another install: no local data, signed in afresh
         DeleteDBUtils.deleteAllTableData();
         Tool.logout();
-        assertTrue(BillDetailUtils.getBillById(bill.bdId) == null);
+        assertNull(BillDetailUtils.getBillById(bill.bdId));
         Tool.saveUserInfo(MeTab.login(true, "a@b.cn", "pw1"));
         sync();
         BillDetail back = BillDetailUtils.getBillById(bill.bdId);
         assertNotNull(back);
         assertEquals(42, back.amount, 0);
         assertEquals("旅行", BillBookUtils.uploadGetBookById(book.bookId).name);
-    }
-
-    @Test
-    public void wrongPasswordStoresNoToken() {
-        assertNotNull(MeTab.login(false, "a@b.cn", "pw1"));
-        assertNull(MeTab.login(true, "a@b.cn", "wrong"));
-        assertTrue(Tool.isEmpty(SPUtils.getInstance().getString(Constants.user_token)));
     }
 }

@@ -182,11 +182,11 @@ public class SyncBetweenInstallsTest extends AppTest {
     @Test
     public void aChangeOrADeleteOnOneReachesTheOtherOnItsNextSync() {
         Tool.saveUserInfo(MeTab.login(true, "a@b.cn", "pw1"));
-        BillDetail mine = bill(Constants.default_book, "100", "1", 10);
+        BillDetail mine = bill(Constants.default_book, "10", "1", 10);
         BillDetailUtils.insertBillDetail(mine, false);
-        BillDetail theirs = bill(Constants.default_book, "100", "1", 20);
+        BillDetail theirs = bill(Constants.default_book, "10", "1", 20);
         BillDetailUtils.insertBillDetail(theirs, false);
-        BillDetail gone = bill(Constants.default_book, "100", "1", 30);
+        BillDetail gone = bill(Constants.default_book, "10", "1", 30);
         BillDetailUtils.insertBillDetail(gone, false);
         Friends friend = new Friends();
         friend.fid = UidUtils.getUid();
