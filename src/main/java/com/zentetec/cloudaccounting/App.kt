@@ -19,7 +19,6 @@ import com.zentetec.cloudaccounting.db.IconUtils
 import com.zentetec.cloudaccounting.http.HttpConstants
 import com.zentetec.cloudaccounting.uts.Constants
 import com.zentetec.cloudaccounting.uts.ImageIconUtils
-import com.zentetec.cloudaccounting.uts.UidUtils
 
 /**
  * Sets up the libraries, the database and the http client before any screen runs, writes the
@@ -95,7 +94,8 @@ class App : Application() {
         var order = 0
         for ((imgName, title) in map) {
             val icons = Icons()
-            icons.cid = if (imgName != giftImgName) UidUtils.getUid() else if (btype == "1") "046" else "054"
+            // the same cid on every install: a sync matches the default categories by cid
+            icons.cid = if (imgName != giftImgName) btype + order else if (btype == "1") "046" else "054"
             icons.btype = btype
             icons.imgName = imgName
             icons.title = title
