@@ -109,7 +109,7 @@ class CycleBillAct : BaseAct() {
                     } else {
                         holder?.setText(R.id.time, icon.title)
                     }
-                    fmImageview?.setImageResource(Tool.getResourceId(bean?.categoryId))
+                    fmImageview?.setImageResource(Tool.getResourceId(bean?.categoryImgName))
                     // bean!! throws if a null item is bound. An empty endDate means an open-ended
                     // bill (start date plus "all time"), otherwise "start-end". Both dates are
                     // numeric strings; toLong throws on anything else.

@@ -3,6 +3,7 @@ package com.zentetec.cloudaccounting.act;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,8 @@ public class CycleBillActTest extends AppTest {
     public void rulesAreListedOpenedAndDeletedAfterASwipe() {
         FixBill rule = CycleBillActTest.rule("1", "2024.5.6");
         rule.desc = "早餐";
+        // the category's image as AddCycleBillAct stores it (one of the app's images here)
+        rule.categoryImgName = "icon_add";
         FixBillUtils.update(rule);
 
         CycleBillAct screen = Robolectric.buildActivity(CycleBillAct.class).setup().get();
@@ -45,6 +48,7 @@ public class CycleBillActTest extends AppTest {
         assertEquals("日常账本 | 每日", text(item, R.id.bookName));
         assertEquals("2024.05.06" + screen.getString(R.string.string_all_time), text(item, R.id.creat_time));
         assertEquals("﹣12.5", text(item, R.id.amount));
+        assertEquals(R.mipmap.icon_add, shadowOf(((ImageView) item.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 
         item.performClick();
         ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
