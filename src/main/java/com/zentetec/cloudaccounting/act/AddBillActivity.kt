@@ -70,6 +70,7 @@ class AddBillActivity : BaseAct(),
         var type = intent.getStringExtra("type")
         if (!TextUtils.isEmpty(billId)) {
             mBillInfo = BillDetailUtils.getBillById(billId)
+            checkBook = BillBookUtils.getBookById(mBillInfo?.bookId) ?: checkBook
         }
 
         if (!TextUtils.isEmpty(id)) {

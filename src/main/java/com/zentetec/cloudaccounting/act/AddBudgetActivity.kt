@@ -154,6 +154,8 @@ class AddBudgetActivity:BaseAct() {
         mDudgetBean?.money = FormatUtil.formatMoney(cotent_money)
         mDudgetBean?.userId =
             SPUtils.getInstance().getString("user_userid")
+        // A new modifyDate lets the next sync send the change.
+        mDudgetBean?.modifyDate = System.currentTimeMillis().toString()
         // A null bookdbid means the record was never stored, so it is inserted; otherwise the
         // stored row is updated.
         if (null == mDudgetBean?.bookdbid) {

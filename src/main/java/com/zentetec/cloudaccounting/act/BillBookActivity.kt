@@ -8,8 +8,6 @@ import com.prisanor.base.utils.FormatUtil
 import com.zentetec.cloudaccounting.R
 import com.zentetec.cloudaccounting.bean.BillBook
 import com.zentetec.cloudaccounting.db.BillDetailUtils
-import com.zentetec.cloudaccounting.db.DBManager
-import com.zentetec.cloudaccounting.db.dao.BillDetailDao
 import com.zentetec.cloudaccounting.uts.CallObj
 import com.zentetec.cloudaccounting.uts.Tool
 import kotlinx.android.synthetic.main.act_bill_book.*
@@ -48,10 +46,8 @@ class BillBookActivity : BaseAct() {
             // throw.
             val bills = o as List<BillBook>
             for (book in bills) {
-                val queryBuilder = DBManager.getDBManager().daoSession.billDetailDao.queryBuilder()
-                queryBuilder.where(BillDetailDao.Properties.BookId.eq(book.bookId))
-                BillDetailUtils.addWhereOr(queryBuilder)
-                for (bill in queryBuilder.build().list()) {
+                // 总账本's empty bookId sums every book.
+                for (bill in BillDetailUtils.gethomeBills("", "", book.bookId)) {
                     if (bill.btype == "1") book.payOut = Tool.addDouble(book.payOut, bill.amount)
                     if (bill.btype == "2") book.payIn = Tool.addDouble(book.payIn, bill.amount)
                 }

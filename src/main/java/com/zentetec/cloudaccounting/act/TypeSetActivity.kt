@@ -148,11 +148,11 @@ class TypeSetActivity : BaseAct() {
                 IconUtils.updateAllIcon(temps)
                 temps = IconUtils.getIcons(type)
             }
-            // The last item's orderId is put on the add button and passed on as "type_size" when
-            // adding a category.
+            // The order after the last item's orderId is put on the add button and passed on as
+            // "type_size" when adding a category.
             val icon = temps[temps.size - 1]
             val add_type: TextView = findViewById(R.id.add_type)
-            add_type.tag = icon.orderId.toString()
+            add_type.tag = (icon.orderId.toLong() + 1).toString()
         }
         if (icons != null) {
             icons!!.addAll(temps)

@@ -313,9 +313,9 @@ public class BillDetailUtils {
     public static synchronized List<BillDetail> gethomeBills(String year, String month, String selectBookId) {
         //清除缓存
         DBManager.getDBManager().clearCache();
-        // An empty id falls back to the selected book. If that book's id is empty too, bills from
-        // all books are returned.
-        if (Tool.isEmpty(selectBookId)) {
+        // A null id falls back to the selected book. An empty id (the sum of all books), or a
+        // selected book whose id is empty, returns bills from all books.
+        if (selectBookId == null) {
             BillBook selectBook = BillBookUtils.getSelectBook(false);
             selectBookId = selectBook.bookId;
         }

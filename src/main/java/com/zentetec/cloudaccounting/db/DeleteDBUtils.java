@@ -48,14 +48,14 @@ public class DeleteDBUtils {
 
     /**
      * Wipes user data but keeps system bill books (isSys "1") and default icons (isSysDefault
-     * "1"). Both fields must be non-null or equals throws.
+     * "1"); a null field (a budget row has no isSys) counts as not "1".
      */
     public static void deleteAllTableData() {
 
         List<BillBook> billBookListSource = DBManager.getDBManager().getDaoSession().getBillBookDao().loadAll();
         for (int i = 0; i < billBookListSource.size(); i++) {
             BillBook billBook = billBookListSource.get(i);
-            if (!billBook.isSys.equals("1")) {
+            if (!"1".equals(billBook.isSys)) {
                 // Bill books are deleted row by row, each as a separate write.
                 DBManager.getDBManager().getDaoSession().getBillBookDao().delete(billBook);
             }
@@ -66,7 +66,7 @@ public class DeleteDBUtils {
         List<Icons> iconsArrayList = new ArrayList<>();
         for (int i = 0; i < iconsList.size(); i++) {
             Icons icons = iconsList.get(i);
-            if (!icons.isSysDefault.equals("1")) {
+            if (!"1".equals(icons.isSysDefault)) {
                 iconsArrayList.add(icons);
             }
         }

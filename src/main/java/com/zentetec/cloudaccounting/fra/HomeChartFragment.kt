@@ -183,10 +183,8 @@ class HomeChartFragment : BaseFrag() {
             // In year mode month stays empty, which tells bindData to cover the whole year.
             d = choose_date.text.toString()
         }
-        // Only the currently visible chart tab is refreshed; the other tab keeps its previous
-        // data.
-        val fragment = mFragments.get(mSlidingTabLayout.currentTab) as BillPayChartFragment
-        fragment.bindData(d, month)
+        // Both chart tabs follow the header's period.
+        for (fragment in mFragments) (fragment as BillPayChartFragment).bindData(d, month)
     }
 
     override fun notification() {

@@ -3,6 +3,7 @@ package com.zentetec.cloudaccounting.uts;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.prisanor.base.utils.FormatUtil;
 import com.zentetec.cloudaccounting.bean.Friends;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import jxl.Workbook;
 import jxl.write.Label;
+import jxl.write.Number;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
@@ -48,10 +50,13 @@ public class ExcelUtil {
             WritableSheet sheet = workbook.getSheet(0);
             for (int i = 0; i < list.size(); i++) {
                 Friends friend = list.get(i);
-                String[] row = {friend.getName(), friend.getBirthDay(), friend.getInNum(),
-                        friend.getInMoney(), friend.getOutNum(), friend.getOutMoney()};
-                for (int col = 0; col < row.length; col++) {
-                    sheet.addCell(new Label(col, i + 1, row[col] == null ? "" : row[col]));
+                // the birthday as the contacts list shows it; counts and sums as numbers, 0 where none
+                String birthDay = friend.getBirthDay();
+                sheet.addCell(new Label(0, i + 1, friend.getName() == null ? "" : friend.getName()));
+                sheet.addCell(new Label(1, i + 1, FormatUtil.getYMDTime(Tool.isEmpty(birthDay) ? 0 : Long.parseLong(birthDay))));
+                String[] numbers = {friend.getInNum(), friend.getInMoney(), friend.getOutNum(), friend.getOutMoney()};
+                for (int col = 0; col < numbers.length; col++) {
+                    sheet.addCell(new Number(col + 2, i + 1, Tool.isEmpty(numbers[col]) ? 0 : Double.parseDouble(numbers[col])));
                 }
             }
             workbook.write();

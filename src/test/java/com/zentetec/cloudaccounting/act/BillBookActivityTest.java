@@ -27,10 +27,15 @@ public class BillBookActivityTest extends AppTest {
     public void booksShowIncomeAndExpenseAndOpenTheEditor() {
         ScreenProbe.bill("2", "c", "1", 10.5, 2024, 5);
         ScreenProbe.bill("2", "c", "2", 3, 2024, 5);
+        ScreenProbe.bill("1", "c", "2", 4, 2024, 5);
         BillBookActivity screen = Robolectric.buildActivity(BillBookActivity.class).setup().get();
         RecyclerView books = screen.findViewById(R.id.BookRv);
         assertTrue(Wait.until(() -> books.getAdapter() != null && books.getAdapter().getItemCount() == 3));
 
+        View all = row(books, 0);
+        assertEquals("总账本", text(all, R.id.dialogItemTextTv));
+        assertEquals("总收入:7.00", text(all, R.id.BookInTv));
+        assertEquals("总支出:10.50", text(all, R.id.textViewAccount));
         View daily = row(books, 2);
         assertEquals("日常账本", text(daily, R.id.dialogItemTextTv));
         assertEquals("总收入:3.00", text(daily, R.id.BookInTv));

@@ -7,8 +7,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentetec.cloudaccounting.AppTest;
+import com.zentetec.cloudaccounting.BillFixtures;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
+import com.zentetec.cloudaccounting.bean.BillBook;
 import com.zentetec.cloudaccounting.bean.BillDetail;
 import com.zentetec.cloudaccounting.bean.ChildBill;
 import com.zentetec.cloudaccounting.bean.FixBill;
@@ -90,6 +92,20 @@ public class BillDetailActivityTest extends AppTest {
         assertEquals(detail.getString(R.string.string_delete_ok), toast());
         assertTrue(detail.isFinishing());
         assertNull(BillDetailUtils.getBillById(bill.bdId));
+    }
+
+    @Test
+    public void anEditedBillKeepsItsOwnBook() {
+        BillBook trip = BillFixtures.book("旅行基金");
+        BillDetail bill = bill("1", 1500, 2026, 3, 1, "", trip.bookId);
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent().putExtra("id", bill.bdId)).setup().get();
+        detail.findViewById(R.id.edite).performClick();
+        AddBillActivity edit = Robolectric.buildActivity(AddBillActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("旅行基金", text(edit.findViewById(R.id.bill_root), R.id.book));
+        edit.findViewById(R.id.num_save).performClick();
+        assertEquals(trip.bookId, BillDetailUtils.getBillById(bill.bdId).bookId);
     }
 
     @Test

@@ -8,8 +8,10 @@ import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.LocalServer;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
+import com.zentetec.cloudaccounting.bean.BillBook;
 import com.zentetec.cloudaccounting.bean.BillDetail;
 import com.zentetec.cloudaccounting.db.BillDetailUtils;
+import com.zentetec.cloudaccounting.db.DudGetUtils;
 import com.zentetec.cloudaccounting.fra.MeTab;
 import com.zentetec.cloudaccounting.uts.Constants;
 import com.zentetec.cloudaccounting.uts.Tool;
@@ -60,6 +62,14 @@ public class CloseAccountTest extends AppTest {
         bill.bookId = Constants.default_book;
         bill.cid = "10";
         BillDetailUtils.insertBillDetail(bill, false);
+        BillBook budget = new BillBook();
+        budget.bookType = "1";
+        budget.type = "1";
+        budget.cid = "10";
+        budget.year = "2024";
+        budget.month = "3";
+        budget.money = "500";
+        DudGetUtils.insert(budget);
         MainActivity main = MeTab.open();
         tap(MeTab.fragment(main).requireView().findViewById(R.id.setting));
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -74,6 +84,7 @@ public class CloseAccountTest extends AppTest {
         assertEquals(setting.getString(R.string.string_zxc), toast());
         assertFalse(Tool.isLogin());
         assertNull(BillDetailUtils.getBillById(bill.bdId));
+        assertTrue(DudGetUtils.getList("1", "2024", "3").isEmpty());
         assertNull(MeTab.login(true, "a@b.cn", "pw1"));
     }
 

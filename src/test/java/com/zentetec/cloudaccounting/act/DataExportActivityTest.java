@@ -1,5 +1,6 @@
 package com.zentetec.cloudaccounting.act;
 
+import com.prisanor.base.utils.FormatUtil;
 import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.R;
 
@@ -8,6 +9,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
+import jxl.CellType;
 import jxl.Sheet;
 import jxl.Workbook;
 
@@ -31,14 +33,20 @@ public class DataExportActivityTest extends AppTest {
     public void exportWritesTheFriendListToAnXlsFile() throws Exception {
         addFriend("张三");
         give(true, "张三", "20");
+        addFriend("李四");
         DataExportActivity export = Robolectric.buildActivity(DataExportActivity.class).setup().get();
         export.findViewById(R.id.export).performClick();
 
         Workbook book = Workbook.getWorkbook(new File(export.getExternalCacheDir(), "好友列表.xls"));
         Sheet sheet = book.getSheet(0);
-        assertEquals(2, sheet.getRows());
+        assertEquals(3, sheet.getRows());
         assertArrayEquals(new String[]{"姓名", "生日", "收礼次数", "收礼金额", "送礼次数", "送礼金额"}, row(sheet, 0));
-        assertArrayEquals(new String[]{"张三", friend("张三").birthDay, "1", "20.0", "0", "0"}, row(sheet, 1));
+        // a friend without gifts: counts and sums of 0
+        assertArrayEquals(new String[]{"李四", FormatUtil.getYMDTime(Long.parseLong(friend("李四").birthDay)), "0", "0", "0", "0"},
+                row(sheet, 1));
+        String birthday = FormatUtil.getYMDTime(Long.parseLong(friend("张三").birthDay));
+        assertArrayEquals(new String[]{"张三", birthday, "1", "20", "0", "0"}, row(sheet, 2));
+        assertEquals(CellType.NUMBER, sheet.getCell(3, 2).getType());
         book.close();
     }
 }

@@ -118,5 +118,17 @@ public class MyBillsActivityTest extends AppTest {
         // a month opens with the chosen book
         ((RecyclerView) bills.findViewById(R.id.bill_rv)).getChildAt(2).performClick();
         assertEquals(trip.bookId, shadowOf(bills).getNextStartedActivity().getStringExtra("id"));
+
+        // 总账本 counts every book, in the year and in a month
+        tap(bills.findViewById(R.id.right_imag));
+        RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.choose_book);
+        Wait.settle(50);
+        assertEquals("总账本", text(again.getChildAt(0), R.id.choose_book_tv));
+        again.getChildAt(0).performClick();
+        assertTrue(Wait.until(() -> "17.00".equals(yearTotal(bills, R.id.payOutView))));
+        ((RecyclerView) bills.findViewById(R.id.bill_rv)).getChildAt(2).performClick();
+        MyMouthBillDetailActivity month = Robolectric.buildActivity(MyMouthBillDetailActivity.class,
+                shadowOf(bills).getNextStartedActivity()).setup().get();
+        assertTrue(Wait.until(() -> "17".equals(text(month.getHeader_home(), R.id.payOutView))));
     }
 }

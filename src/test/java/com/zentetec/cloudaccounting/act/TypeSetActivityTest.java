@@ -69,7 +69,8 @@ public class TypeSetActivityTest extends AppTest {
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddTypeActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("1", add.getStringExtra("type"));
-        assertEquals("26", add.getStringExtra("type_size"));
+        // the next order after the last category's 26, so the new one collides with none
+        assertEquals("27", add.getStringExtra("type_size"));
         row(list, 0).performClick();
         assertEquals(IconUtils.getIconByName("餐饮").cid, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
 

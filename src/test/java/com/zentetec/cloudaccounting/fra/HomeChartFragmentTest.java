@@ -63,6 +63,12 @@ public class HomeChartFragmentTest extends AppTest {
         chooseInDateDialog(main, 2020, 2);
         assertEquals("2020\ufe633", date(main));
         assertEquals("总收入：700.00", text(page(main), R.id.total_m));
+        // the other page follows the header too
+        ((ViewGroup) types.getChildAt(0)).getChildAt(0).performClick();
+        frame(main);
+        assertEquals("总支出：0.00", text(page(main), R.id.total_m));
+        ((ViewGroup) types.getChildAt(0)).getChildAt(1).performClick();
+        frame(main);
 
         ViewGroup periods = main.findViewById(R.id.mSegmentTabLayout);
         ((ViewGroup) periods.getChildAt(0)).getChildAt(1).performClick();

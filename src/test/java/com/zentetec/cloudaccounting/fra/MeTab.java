@@ -86,14 +86,19 @@ public final class MeTab {
 
     /** The signed-in user's live bills on the server. */
     public static List<BillDetail> serverBills() {
+        return new ArrayList<>(serverRecords(Constants.table_bill_detail).billDetailItemLists);
+    }
+
+    /** The signed-in user's records of one table on the server. */
+    public static AllDataResult serverRecords(String table) {
         AtomicReference<AllDataResult> got = new AtomicReference<>();
-        HttpService.queryAllRecords("", Constants.table_bill_detail, new HttpCall<AllDataResult>() {
+        HttpService.queryAllRecords("", table, new HttpCall<AllDataResult>() {
             @Override
             public void success(String state, String msg, AllDataResult bean) {
                 got.set(bean);
             }
         });
         Wait.until(() -> got.get() != null);
-        return new ArrayList<>(got.get().billDetailItemLists);
+        return got.get();
     }
 }

@@ -227,6 +227,7 @@ public class FixBillUpload {
             public void success(String code, String msg, AllDataResult data) {
                 if(code.equals(HttpConstants.http_ok)){
                     FixBillDataRecover(data);
+                    SPUtils.getInstance().put("lastQueryFixBillUploadTimeStamp", System.currentTimeMillis() + "", true);
 
                     if(next != null){
                         next.next();

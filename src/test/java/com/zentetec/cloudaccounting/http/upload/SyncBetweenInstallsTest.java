@@ -9,6 +9,7 @@ import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.LocalServer;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
+import com.zentetec.cloudaccounting.act.AddBudgetActivity;
 import com.zentetec.cloudaccounting.act.LogInActivity;
 import com.zentetec.cloudaccounting.act.MainActivity;
 import com.zentetec.cloudaccounting.bean.BillBook;
@@ -194,6 +195,21 @@ public class SyncBetweenInstallsTest extends AppTest {
         friend.isDelete = "0";
         friend.createDate = friend.birthDay = friend.modifyDate = String.valueOf(System.currentTimeMillis());
         FriendsUtils.insertFriend(friend, false);
+        FixBill rule = new FixBill();
+        rule.fbId = UidUtils.getUid();
+        rule.amount = "88";
+        rule.cycleType = Constants.cycle_m;
+        rule.startDate = String.valueOf(System.currentTimeMillis() + 86400000L * 40);
+        FixBillUtils.insert(rule);
+        BillBook budget = new BillBook();
+        budget.bookId = UidUtils.getUid();
+        budget.bookType = "1";
+        budget.type = "1";
+        budget.cid = "10";
+        budget.year = "2024";
+        budget.month = "3";
+        budget.money = "1500";
+        DudGetUtils.insert(budget);
         MainActivity main = MeTab.open();
         upload(main);
 
@@ -204,6 +220,14 @@ public class SyncBetweenInstallsTest extends AppTest {
         fromTheOtherInstall(call -> HttpService.bill_detail_modify(Collections.singletonList(changed), call));
         String friendId = FriendsUtils.getFriendByFid(friend.fid).id.toString();
         fromTheOtherInstall(call -> HttpService.friends_delete(Collections.singletonList(friendId), call));
+        String ruleId = FixBillUtils.getFixBillByid(rule.fbId).id.toString();
+        fromTheOtherInstall(call -> HttpService.fix_bill_delete(Collections.singletonList(ruleId), call));
+
+        // this one edits the budget on its screen
+        AddBudgetActivity budgetScreen = Robolectric.buildActivity(AddBudgetActivity.class, new Intent()
+                .putExtra("date_v", "2024\ufe633").putExtra("data_yu", DudGetUtils.getList("1", "2024", "3").get(0))).setup().get();
+        ((EditText) budgetScreen.findViewById(R.id.save_money)).setText("1800");
+        budgetScreen.findViewById(R.id.save_money).performClick();
 
         // this one changes a bill, as the bill screen saves an edit, and deletes another
         BillDetail edit = BillDetailUtils.getBillById(mine.bdId);
@@ -216,6 +240,9 @@ public class SyncBetweenInstallsTest extends AppTest {
 
         assertEquals(25, BillDetailUtils.getBillById(theirs.bdId).amount, 0);
         assertNull(FriendsUtils.getFriendByFid(friend.fid));
+        assertNull(FixBillUtils.getFixBillByid(rule.fbId));
+        assertEquals("1800.00", MeTab.serverRecords(Constants.table_billbook).billBookItemLists.stream()
+                .filter(b -> budget.bookId.equals(b.bookId)).findFirst().get().money);
         List<BillDetail> onServerNow = MeTab.serverBills();
         assertEquals(2, onServerNow.size());
         for (BillDetail onServer : onServerNow) {
