@@ -8,6 +8,7 @@ import com.zentetec.cloudaccounting.bean.BillBook;
 import com.zentetec.cloudaccounting.bean.BillDetail;
 import com.zentetec.cloudaccounting.db.BillBookUtils;
 import com.zentetec.cloudaccounting.db.BillDetailUtils;
+import com.zentetec.cloudaccounting.db.DudGetUtils;
 import com.zentetec.cloudaccounting.db.IconUtils;
 import com.zentetec.cloudaccounting.uts.UidUtils;
 
@@ -52,6 +53,20 @@ public final class BillFixtures {
         book.bookLogoImg = "";
         BillBookUtils.insertBillBook(book, false);
         return book;
+    }
+
+    /** A stored budget (a BillBook of bookType "1") of an expense category; month "" for a year. */
+    public static BillBook budget(String cid, String year, String month, String money) {
+        BillBook budget = new BillBook();
+        budget.bookId = UidUtils.getUid();
+        budget.type = "1";
+        budget.bookType = "1";
+        budget.cid = cid;
+        budget.year = year;
+        budget.month = month;
+        budget.money = money;
+        DudGetUtils.insert(budget);
+        return budget;
     }
 
     public static String toast() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentetec.cloudaccounting.AppTest;
+import com.zentetec.cloudaccounting.BillFixtures;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
 import com.zentetec.cloudaccounting.bean.BillBook;
@@ -94,7 +95,7 @@ public class AddBudgetActivityTest extends AppTest {
 
         // a budget whose category was removed (by a sync, say) is dropped when it is opened
         Icons food = IconUtils.getIconByName("餐饮");
-        BudgetActivityTest.budget(food.cid, "2026", "3", "500.00");
+        BillFixtures.budget(food.cid, "2026", "3", "500.00");
         BillBook budget = DudGetUtils.getList("1", "2026", "3").get(0);
         IconUtils.deleteIcon(food, false);
         AddBudgetActivity gone = Robolectric.buildActivity(AddBudgetActivity.class,

@@ -12,7 +12,6 @@ import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
 import com.zentetec.cloudaccounting.bean.BillBook;
-import com.zentetec.cloudaccounting.db.DudGetUtils;
 import com.zentetec.cloudaccounting.db.IconUtils;
 
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import static com.zentetec.cloudaccounting.BillFixtures.budget;
 import static com.zentetec.cloudaccounting.act.ScreenProbe.row;
 import static com.zentetec.cloudaccounting.act.ScreenProbe.tap;
 import static com.zentetec.cloudaccounting.act.ScreenProbe.text;
@@ -103,16 +103,5 @@ public class BudgetActivityTest extends AppTest {
         assertEquals("2026", text(screen, R.id.choose_date));
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
         assertEquals("2026\ufe6312", text(screen, R.id.choose_date));
-    }
-
-    static void budget(String cid, String year, String month, String money) {
-        BillBook budget = new BillBook();
-        budget.type = "1";
-        budget.bookType = "1";
-        budget.cid = cid;
-        budget.year = year;
-        budget.month = month;
-        budget.money = money;
-        DudGetUtils.insert(budget);
     }
 }

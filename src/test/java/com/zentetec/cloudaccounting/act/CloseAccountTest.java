@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zentetec.cloudaccounting.AppTest;
+import com.zentetec.cloudaccounting.BillFixtures;
 import com.zentetec.cloudaccounting.LocalServer;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
-import com.zentetec.cloudaccounting.bean.BillBook;
 import com.zentetec.cloudaccounting.bean.BillDetail;
 import com.zentetec.cloudaccounting.db.BillDetailUtils;
 import com.zentetec.cloudaccounting.db.DudGetUtils;
@@ -62,14 +62,7 @@ public class CloseAccountTest extends AppTest {
         bill.bookId = Constants.default_book;
         bill.cid = "10";
         BillDetailUtils.insertBillDetail(bill, false);
-        BillBook budget = new BillBook();
-        budget.bookType = "1";
-        budget.type = "1";
-        budget.cid = "10";
-        budget.year = "2024";
-        budget.month = "3";
-        budget.money = "500";
-        DudGetUtils.insert(budget);
+        BillFixtures.budget("10", "2024", "3", "500");
         MainActivity main = MeTab.open();
         tap(MeTab.fragment(main).requireView().findViewById(R.id.setting));
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.zentetec.cloudaccounting.AppTest;
+import com.zentetec.cloudaccounting.BillFixtures;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
-import com.zentetec.cloudaccounting.bean.BillBook;
 import com.zentetec.cloudaccounting.bean.Icons;
 import com.zentetec.cloudaccounting.db.BillDetailUtils;
 import com.zentetec.cloudaccounting.db.DudGetUtils;
@@ -92,14 +92,7 @@ public class TypeSetActivityTest extends AppTest {
         own.orderId = "27";
         IconUtils.insertIcon(own, false);
         ScreenProbe.bill("2", "c-gym", "1", 50, 2024, 5);
-        BillBook budget = new BillBook();
-        budget.type = "1";
-        budget.bookType = "1";
-        budget.cid = "c-gym";
-        budget.year = "2024";
-        budget.month = "5";
-        budget.money = "100.00";
-        DudGetUtils.insert(budget);
+        BillFixtures.budget("c-gym", "2024", "5", "100.00");
 
         TypeSetActivity screen = Robolectric.buildActivity(TypeSetActivity.class,
                 new Intent().putExtra("type", "1")).setup().get();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.zentetec.cloudaccounting.AppTest;
+import com.zentetec.cloudaccounting.BillFixtures;
 import com.zentetec.cloudaccounting.LocalServer;
 import com.zentetec.cloudaccounting.R;
 import com.zentetec.cloudaccounting.Wait;
@@ -106,15 +107,7 @@ public class SyncBetweenInstallsTest extends AppTest {
         IconUtils.insertIcon(category, false);
         BillDetail bill = bill(book.bookId, category.cid, "1", 120);
         BillDetailUtils.insertBillDetail(bill, false);
-        BillBook budget = new BillBook();
-        budget.bookId = UidUtils.getUid();
-        budget.bookType = "1";
-        budget.type = "1";
-        budget.cid = category.cid;
-        budget.year = "2024";
-        budget.month = "3";
-        budget.money = "500";
-        DudGetUtils.insert(budget);
+        BillFixtures.budget(category.cid, "2024", "3", "500");
         FixBill rule = new FixBill();
         rule.fbId = UidUtils.getUid();
         rule.btype = "1";
@@ -201,15 +194,7 @@ public class SyncBetweenInstallsTest extends AppTest {
         rule.cycleType = Constants.cycle_m;
         rule.startDate = String.valueOf(System.currentTimeMillis() + 86400000L * 40);
         FixBillUtils.insert(rule);
-        BillBook budget = new BillBook();
-        budget.bookId = UidUtils.getUid();
-        budget.bookType = "1";
-        budget.type = "1";
-        budget.cid = "10";
-        budget.year = "2024";
-        budget.month = "3";
-        budget.money = "1500";
-        DudGetUtils.insert(budget);
+        BillBook budget = BillFixtures.budget("10", "2024", "3", "1500");
         MainActivity main = MeTab.open();
         upload(main);
 
