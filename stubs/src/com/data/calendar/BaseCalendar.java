@@ -14,14 +14,13 @@ import android.widget.LinearLayout;
 import com.data.enumeration.DateChangeBehavior;
 import com.data.listener.OnCalendarChangedListener;
 import com.data.painter.InnerPainter;
-import com.data.view.WeekBar;
 import com.zentetec.cloudaccounting.R;
 
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 
 /**
- * A month calendar: the week bar above a grid of the days of the selected date's month. Tapping a
+ * A month calendar: a grid of the days of the selected date's month. Tapping a
  * day selects it; moving to another month selects today when that month holds it, else its first
  * day. Every selection is reported to the listener, and setting the listener reports the current
  * one.
@@ -42,16 +41,8 @@ public class BaseCalendar extends LinearLayout {
         firstDayOfWeek = ta.getInt(23, 300) == 301 ? DateTimeConstants.MONDAY : DateTimeConstants.SUNDAY;
         ta.recycle();
 
-        // WeekBar takes its NCalendar attributes from this view's; the view attributes it picks up
-        // along the way (id, background, padding) are not its own
-        WeekBar weekBar = new WeekBar(context, attrs);
-        weekBar.setId(View.NO_ID);
-        weekBar.setBackground(null);
-        int padding = (int) (8 * getResources().getDisplayMetrics().density);
-        weekBar.setPadding(0, padding, 0, padding);
-        addView(weekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        // the grid takes the height left under the week bar, or its rows' height when free to
+        // the grid takes the calendar's height, or its rows' height when free to (the weekday
+        // row is the layout's own WeekBar, above the calendar)
         monthView = new MonthView(context);
         addView(monthView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         painter = new InnerPainter(monthView);

@@ -63,7 +63,7 @@ public class SkinColorUtils {
             for (int i = 0; i < colorImageViews.length; i++) {
                 Drawable background = colorImageViews[i].getBackground();
                 if (background != null) {
-                    background.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
+                    background.mutate().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
                 }
                 if (background == null) {
                     if (colorImageViews[i] instanceof ImageView) {
@@ -71,7 +71,7 @@ public class SkinColorUtils {
                         Drawable drawable = image.getDrawable();
 
                         if (drawable != null) {
-                            drawable.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
+                            drawable.mutate().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
                         }
                     }
                 }

@@ -50,7 +50,7 @@ public class CalendarActivityTest extends AppTest {
 
     /** Taps a day of the shown month on the grid (weeks start on Sunday). */
     private static void tapDay(Miui10Calendar grid, int year, int month, int day) {
-        View days = ((ViewGroup) grid).getChildAt(1);
+        View days = ((ViewGroup) grid).getChildAt(0);
         Calendar first = Calendar.getInstance();
         first.clear();
         first.set(year, month - 1, 1);

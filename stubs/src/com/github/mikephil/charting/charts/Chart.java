@@ -239,7 +239,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!hasData()) {
-            if (!TextUtils.isEmpty(noDataText)) {
+            // as the library: the text only while no data is set; empty data draws nothing
+            if (data == null && !TextUtils.isEmpty(noDataText)) {
                 textPaint.setTypeface(null);
                 textPaint.setColor(noDataTextColor);
                 textPaint.setTextSize(dp(12));
