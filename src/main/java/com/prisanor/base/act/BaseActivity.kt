@@ -316,7 +316,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, IMessag
         super.onDestroy()
         HttpUts.getInstance().cancelTag(TAG)
         UIHandler.getInstence().removeCallBack(this)
-        unregisterReceiver(myBroadcastReceiver)
+        myBroadcastReceiver?.let { unregisterReceiver(it) }
         ImmersionBar.with(this).destroy()
     }
 

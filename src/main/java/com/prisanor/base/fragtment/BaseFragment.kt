@@ -36,8 +36,7 @@ abstract class BaseFragment : Fragment(),View.OnClickListener ,IMessage{
     protected abstract fun contentLayoutId(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // With a null root, the layout_ attributes of the layout's top element are not applied.
-        return inflater.inflate(contentLayoutId(), null, false)
+        return inflater.inflate(contentLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,6 +48,7 @@ abstract class BaseFragment : Fragment(),View.OnClickListener ,IMessage{
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.notification")
+        myBroadcastReceiver?.let { activity?.unregisterReceiver(it) }
         myBroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // activity can be null once detached; then the callback is skipped.

@@ -291,7 +291,7 @@ public class DialogComm implements DialogInterface.OnDismissListener {
      */
     public DialogComm setSubHintViewVisible(int flag) {
         if (compatDialog != null) {
-            compatDialog.findViewById(R.id.hint_info).setVisibility(flag);
+            compatDialog.findViewById(R.id.register_phone_call).setVisibility(flag);
         }
         return this;
     }

@@ -24,8 +24,8 @@ public class UIHandler {
             // One try around the whole loop: if a callback throws, the callbacks after it miss
             // this message.
             try {
-                for (int i = 0; i < calls.size(); i++) {
-                    calls.get(i).message(msg);
+                for (IMessage call : calls) {
+                    call.message(msg);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -42,7 +42,7 @@ public class UIHandler {
     }
 
     public void registerCallBack(IMessage call) {
-        calls.add(call);
+        calls.addIfAbsent(call);
     }
 
     public void removeCallBack(IMessage call) {
