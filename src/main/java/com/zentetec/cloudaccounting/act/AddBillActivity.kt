@@ -523,7 +523,7 @@ class AddBillActivity : BaseAct(),
         val margin = b.bottomMargin
         if (isShow) {
             val h = money_input.height
-            b.bottomMargin = SizeUtils.dp2px(((softHeight - h).toFloat() + 20))
+            b.bottomMargin = softHeight - h + SizeUtils.dp2px(20f)
         } else b.bottomMargin = SizeUtils.dp2px(0f)
         // Setting the params asks for another layout pass, which calls this again, so they are set
         // only when the margin changes.

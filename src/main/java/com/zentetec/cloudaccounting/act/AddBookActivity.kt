@@ -90,7 +90,6 @@ class AddBookActivity : BaseAct() {
                 val content2 = findViewById<EditText>(R.id.content)
                 mbillbook!!.name = content2.text.toString()
                 mbillbook!!.bookLogoImg = bookLogoImg
-                mbillbook!!.createDate = System.currentTimeMillis()
                 mbillbook!!.modifyDate = System.currentTimeMillis().toString()
                 // A null bookdbid means the book was never stored, so it is inserted; otherwise
                 // the stored row is updated.

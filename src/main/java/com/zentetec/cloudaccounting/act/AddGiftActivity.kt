@@ -551,10 +551,12 @@ class AddGiftActivity : BaseAct() {
         super.onResume()
         notification()
         // The friend list is reloaded on every resume so friends added in ContactManagerActivity
-        // show up when returning here.
+        // show up when returning here; choosePosition follows the chosen friend into the new list.
+        val chosenFid = all?.getOrNull(choosePosition)?.fid
         all = FriendsUtils.getFriendsAll()
-        // The adapter is created once; later resumes only swap in the new list so frendMap and
-        // choosePosition are kept.
+        choosePosition = all?.indexOfFirst { it.fid == chosenFid } ?: -1
+        // The adapter is created once; later resumes only swap in the new list so frendMap is
+        // kept.
         if (findViewById<ByRecyclerView>(R.id.ByRecyclerView).adapter == null) {
             findViewById<ByRecyclerView>(R.id.ByRecyclerView).layoutManager = LayoutManager
             findViewById<ByRecyclerView>(R.id.ByRecyclerView).adapter =

@@ -98,13 +98,15 @@ class AddTypeActivity:BaseAct() {
                 holder?.setGone(R.id.check_photo,false)
                 holder?.itemView?.isSelected = rightPosition==position
                 holder?.itemView?.setOnClickListener {
-                    // With an icon already held, only its image name changes, so its cid, title
-                    // and dates stay as they were.
-                    if (icons!=null){
+                    // When a stored icon is edited, only its image name changes, so its cid and
+                    // dates stay as they were; a new one takes the tapped candidate. Either keeps
+                    // the name typed so far.
+                    if (icons?.iconId!=null){
                         icons?.imgName=bean?.imgName
                     }else{
                         icons=bean
                     }
+                    icons?.title=content.text.toString()
                     rightPosition=position
                     setData()
                     notifyDataSetChanged()

@@ -31,7 +31,7 @@ abstract class BaseAct : BaseActivity() {
         skin = SkinColorUtils.getSkinColor()
         skin_bgColor = SPUtils.getInstance().getString("skin_bgColor")
         skin_color_text_color = SPUtils.getInstance().getString("skin_color_text_color","#4a4a4a")
-        skin_dark_bg_icon_color = SPUtils.getInstance().getString("skin_color_text_color","#4a4a4a")
+        skin_dark_bg_icon_color = SPUtils.getInstance().getString("skin_dark_bg_icon_color","#4a4a4a")
         content_color = SPUtils.getInstance().getString("skin_title_bar_content_color","#ffffff")
         // With no page background colour, the title bar takes the skin colour. Otherwise the title
         // bar is cleared and the whole page takes skin_bgColor. Color.parseColor throws on a

@@ -289,7 +289,9 @@ class BudgetActivity : BaseAct() {
 
 
 
-                listData.clear()
+                // A new list for each search, so the adapter's list is only replaced on the UI
+                // thread and never changed while it binds.
+                val listData = ArrayList<BillBook>()
 
                 for (book in books) {
                     // An empty amount or one written as zero counts as "no budget". It becomes
@@ -313,6 +315,19 @@ class BudgetActivity : BaseAct() {
                     }
                     totalPlan=Tool.addDouble(if (book!!.money == null) 0.0 else book!!.money.toDouble(),totalPlan)
                     totalPay=Tool.addDouble(book!!.payMoney,totalPay)
+                }
+
+                // Sorts by spent/budget, highest first. A null budget divides by 1, so pay 30 with
+                // no budget gives a ratio of 30.
+                if (listData.size > 1) {
+                    Collections.sort(listData,
+                        Comparator<BillBook> { o1, o2 ->
+                            val b1: Double =
+                                o1!!.payMoney / (o1!!.money ?: "1").toDouble()
+                            val b2: Double =
+                                o2!!.payMoney / (o2!!.money ?: "1").toDouble()
+                            compareValues(b2, b1)
+                        })
                 }
 
                 runOnUiThread(object : Runnable {
@@ -340,18 +355,6 @@ class BudgetActivity : BaseAct() {
                     }
                 })
 
-                // Sorts by spent/budget, highest first. A null budget divides by 1, so pay 30 with
-                // no budget gives a ratio of 30.
-                if (listData.size > 1) {
-                    Collections.sort(listData,
-                        Comparator<BillBook> { o1, o2 ->
-                            val b1: Double =
-                                o1!!.payMoney / (o1!!.money ?: "1").toDouble()
-                            val b2: Double =
-                                o2!!.payMoney / (o2!!.money ?: "1").toDouble()
-                            compareValues(b2, b1)
-                        })
-                }
             }
         })
     }

@@ -63,7 +63,7 @@ class CycleBillAct : BaseAct() {
         }
         emp.setOnClickListener {
             val intent = Intent(activity, AddCycleBillAct::class.java)
-            startActivity(intent)
+            startActivityForResult(intent, 101)
 
         }
 
@@ -80,6 +80,7 @@ class CycleBillAct : BaseAct() {
             // `all`, or removeAt throws.
             FixBillUtils.delete(all.removeAt(adapterPosition), true)
             mRecyclerView.adapter?.notifyDataSetChanged()
+            if (all.isEmpty()) emp.visibility = View.VISIBLE
         });
     }
 

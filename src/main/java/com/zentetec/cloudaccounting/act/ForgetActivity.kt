@@ -83,7 +83,7 @@ class ForgetActivity: BaseAct() {
                 override fun success(code: String?, msg: String, data: Any?) {
                     if (HttpConstants.http_ok == code) {
                         ToastUtils.showLongToast("修改成功")
-                        SPUtils.getInstance().put("user_pwd",pwd)
+                        SPUtils.getInstance().remove("user_pwd")
                         finish()
                     } else {
                         ToastUtils.showLongToast(msg)

@@ -574,6 +574,8 @@ class SearchActivity : BaseAct() {
         if (clickTag == -1) {
             view?.findViewById<TextView>(R.id.all_time)?.isSelected = true
             year = ""
+            mouth = ""
+            day = ""
             year_end = ""
             end_time = ""
         }

@@ -191,7 +191,7 @@ class TypeSetActivity : BaseAct() {
                         R.mipmap.icon_add
                     )
 
-                    holder?.setGone(R.id.more_type, position == 0)
+                    holder?.setGone(R.id.more_type, false)
                     holder?.setGone(R.id.touch_slide, false)
                     val inserts: View? = holder?.getView<View?>(R.id.more_type)
                     inserts?.setOnClickListener(object : View.OnClickListener {

@@ -70,7 +70,7 @@ class UpdatePwdActivity : BaseAct() {
                     override fun success(code: String?, msg: String, data: Any?) {
                         if (HttpConstants.http_ok == code) {
                             ToastUtils.showLongToast("修改成功")
-                            SPUtils.getInstance().put("user_pwd", newPassword)
+                            SPUtils.getInstance().remove("user_pwd")
                             finish()
                         } else {
                             ToastUtils.showLongToast(msg)

@@ -151,7 +151,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
             } else {
                 Field[] datePickerfFields = mDatePickerStart.getClass().getDeclaredFields();
                 for (Field datePickerField : datePickerfFields) {
-                    if ("mDaySpinner".equals(datePickerField.getName()) || "mDayPicker".equals(datePickerField.getName())) {
+                    if ("mMonthSpinner".equals(datePickerField.getName()) || "mMonthPicker".equals(datePickerField.getName())) {
                         datePickerField.setAccessible(true);
                         Object dayPicker = new Object();
                         try {

@@ -72,9 +72,10 @@ class MyFragment : BaseFrag() {
                 requireView().findViewById<ImageView>(R.id.upload).tag = ""
             }
         } else if (msg?.what == HandlerContants.msg114) {
-            // A timeout always shows a toast, whoever started the upload. It then reruns onResume
-            // to refresh the header.
+            // A timeout always shows a toast, whoever started the upload, and resets the tag as
+            // the other results do. It then reruns onResume to refresh the header.
             InitDataUpload.isUpload = false
+            requireView().findViewById<ImageView>(R.id.upload).tag = ""
             ToastUtils.showLongToast(getString(R.string.string_to_timeout))
             rotate.cancel()
             onResume()

@@ -71,7 +71,7 @@ public class Tool {
         SPUtils.getInstance().put("user_current_date", data.currentDate, true);
         SPUtils.getInstance().put("user_nike", data.nick, true);
         SPUtils.getInstance().put("user_emailAddr", data.emailAddr, true);
-        SPUtils.getInstance().put("user_pwd", data.pwd, true);
+        SPUtils.getInstance().remove("user_pwd", true);
     }
 
     /**

@@ -61,6 +61,7 @@ public class AddBookActivityTest extends AppTest {
         edit.findViewById(R.id.tv_right).performClick();
         assertEquals(edit.getString(R.string.string_fix_ok), toast());
         assertEquals("新家", BillBookUtils.getBookById(added.bookId).name);
+        assertEquals(added.createDate, BillBookUtils.getBookById(added.bookId).createDate);
         assertEquals(4, BillBookUtils.getAllBook().size());
     }
 

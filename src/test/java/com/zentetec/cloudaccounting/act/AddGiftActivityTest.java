@@ -16,10 +16,12 @@ import com.zentetec.cloudaccounting.bean.ChildBill;
 import com.zentetec.cloudaccounting.bean.Friends;
 import com.zentetec.cloudaccounting.db.BillDetailUtils;
 import com.zentetec.cloudaccounting.db.ChildBillUtils;
+import com.zentetec.cloudaccounting.db.FriendsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -110,6 +112,20 @@ public class AddGiftActivityTest extends AppTest {
         assertEquals(gift.getString(R.string.string_choose_fr_m), toast());
         assertFalse(gift.isFinishing());
         assertTrue(ChildBillUtils.getChildBillsByFid(friend("张三").fid).isEmpty());
+    }
+
+    @Test
+    public void aFriendDeletedInTheContactsIsNoLongerChosen() {
+        addFriend("张三");
+        addFriend("李四");
+        ActivityController<AddGiftActivity> screen = Robolectric.buildActivity(AddGiftActivity.class).setup();
+        AddGiftActivity gift = screen.get();
+        type(gift, "张三", "5");
+        FriendsUtils.deleteFriend(friend("张三"), false);
+        screen.pause().resume();
+        gift.findViewById(R.id.num7).performClick();
+        assertEquals(gift.getString(R.string.string_choose_fr), toast());
+        assertEquals("0", amountShown(gift, "李四"));
     }
 
     @Test

@@ -34,13 +34,15 @@ public class AddTypeActivityTest extends AppTest {
         Wait.settle(50);
         assertEquals(screen.getString(R.string.string_add_pay_in), text(screen, R.id.center_title));
         row(screen.findViewById(R.id.right_rv), 5).performClick();
+        // the first candidate can still be chosen after another
+        row(screen.findViewById(R.id.right_rv), 0).performClick();
         ((EditText) screen.findViewById(R.id.content)).setText("健身");
         screen.findViewById(R.id.tv_right).performClick();
         assertEquals(screen.getString(R.string.string_add_ok), toast());
         assertTrue(screen.isFinishing());
         Icons added = IconUtils.getIconByName("健身");
         assertEquals("1", added.btype);
-        assertEquals("ci_05", added.imgName);
+        assertEquals("ci_00", added.imgName);
         assertEquals("0", added.isSysDefault);
 
         // the category grid of the bill screen (BillPayFragment), here as CategoryListAct shows it
@@ -55,8 +57,11 @@ public class AddTypeActivityTest extends AppTest {
         EditText name = edit.findViewById(R.id.content);
         assertEquals("健身", name.getText().toString());
         name.setText("健身房");
+        // a new icon keeps the name just typed
+        row(edit.findViewById(R.id.right_rv), 3).performClick();
         edit.findViewById(R.id.tv_right).performClick();
         assertEquals("健身房", IconUtils.getIconById(added.cid).title);
+        assertEquals("ci_03", IconUtils.getIconById(added.cid).imgName);
     }
 
     @Test

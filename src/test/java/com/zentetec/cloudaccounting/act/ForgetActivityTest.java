@@ -3,6 +3,7 @@ package com.zentetec.cloudaccounting.act;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.LocalServer;
 import com.zentetec.cloudaccounting.R;
@@ -77,6 +78,7 @@ public class ForgetActivityTest extends AppTest {
         forget.findViewById(R.id.btn_sure).performClick();
         assertTrue(Wait.until(forget::isFinishing));
         assertEquals("修改成功", toast());
+        assertFalse(SPUtils.getInstance().contains("user_pwd"));
 
         assertNull(MeTab.login(true, "a@b.cn", "old"));
         assertNotNull(MeTab.login(true, "a@b.cn", "new"));

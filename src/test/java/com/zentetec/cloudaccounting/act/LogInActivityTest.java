@@ -78,6 +78,8 @@ public class LogInActivityTest extends AppTest {
         assertEquals(login.getString(R.string.string_login_ok), toast());
         assertTrue(Tool.isLogin());
         assertEquals("a@b.cn", SPUtils.getInstance().getString("user_emailAddr"));
+        // the password is not kept on the device
+        assertFalse(SPUtils.getInstance().contains("user_pwd"));
 
         // the sync it started gives the system books their server ids and refreshes the header
         assertTrue(Wait.until(() -> !InitDataUpload.isUpload));

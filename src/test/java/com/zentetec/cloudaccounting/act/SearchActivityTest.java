@@ -154,5 +154,10 @@ public class SearchActivityTest extends AppTest {
         Wait.settle(200);
         assertEquals("50", spent(search));
         assertEquals("0", text(search.findViewById(R.id.base_content), R.id.payInView));
+
+        // all time drops the chosen start day
+        range(search, R.id.all_time);
+        tap(search.findViewById(R.id.left));
+        assertEquals("开始日期", text(search.getPop().getContentView(), R.id.start_time));
     }
 }

@@ -74,6 +74,13 @@ public class TypeSetActivityTest extends AppTest {
         row(list, 0).performClick();
         assertEquals(IconUtils.getIconByName("餐饮").cid, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
 
+        // the only deleted category can be restored
+        View restore = row(deleted, 0).findViewById(R.id.more_type);
+        assertEquals(View.VISIBLE, restore.getVisibility());
+        restore.performClick();
+        Wait.settle(50);
+        assertEquals("0", IconUtils.getIconById(shopping).isDelete);
+        assertEquals(0, deleted.getAdapter().getItemCount());
         ViewGroup tabs = screen.findViewById(R.id.SegmentTabLayout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
         Wait.settle(50);

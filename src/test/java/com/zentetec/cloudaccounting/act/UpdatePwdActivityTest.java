@@ -3,6 +3,7 @@ package com.zentetec.cloudaccounting.act;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.LocalServer;
 import com.zentetec.cloudaccounting.R;
@@ -60,6 +61,7 @@ public class UpdatePwdActivityTest extends AppTest {
         fill(screen, "old", "new", "new");
         assertTrue(Wait.until(screen::isFinishing));
         assertEquals("修改成功", toast());
+        assertFalse(SPUtils.getInstance().contains("user_pwd"));
         assertNull(MeTab.login(true, "a@b.cn", "old"));
         assertNotNull(MeTab.login(true, "a@b.cn", "new"));
     }
