@@ -222,10 +222,13 @@ public class BillBookUtils {
 		}
 
 		// When isUtrisBook is set, a default whose bookId is "1" or empty is swapped for the first
-		// other book.
-		if(isUtrisBook){
+		// other book; with no other book, the default stays.
+		if(isUtrisBook&&returnBook!=null){
 			if("1".equals(returnBook.bookId)||TextUtils.isEmpty(returnBook.bookId)){
-				returnBook = getAllBookNotEmptyBoodId().get(0);
+				List<BillBook> others = getAllBookNotEmptyBoodId();
+				if(others.size()>0){
+					returnBook = others.get(0);
+				}
 			}
 		}
 			

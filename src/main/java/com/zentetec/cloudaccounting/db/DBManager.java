@@ -18,7 +18,7 @@ public class DBManager {
     static DBOpenHelper mUpdataOpenHelper;
     static DaoMaster mDaoMaster;
     static DaoSession mDaoSession;
-    static DBManager mDBManager;
+    static volatile DBManager mDBManager;
     static final String DB_NAME = "money01.db";
 
     private DBManager() {
@@ -44,11 +44,12 @@ public class DBManager {
             synchronized (DBManager.class) {
                 if (mDBManager == null) {
                     DBManager.application = application;
-                    mDBManager = new DBManager();
                     mUpdataOpenHelper = new DBOpenHelper(application, DB_NAME);
                     SQLiteDatabase database = mUpdataOpenHelper.getWritableDatabase();
                     mDaoMaster = new DaoMaster(database);
                     mDaoSession = mDaoMaster.newSession();
+                    // Published last, so a thread that sees the manager also sees its session.
+                    mDBManager = new DBManager();
                 }
             }
         }

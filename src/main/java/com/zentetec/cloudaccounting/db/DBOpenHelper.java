@@ -60,11 +60,12 @@ public class DBOpenHelper extends DaoMaster.DevOpenHelper {
     }
 
     /**
-     * Replaces the default downgrade handling, which throws, with the creation path.
+     * Replaces the default downgrade handling, which throws, with creating any missing table; the
+     * existing tables are left alone.
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
+        DaoMaster.createAllTables(wrap(db), true);
     }
 
 

@@ -73,13 +73,17 @@ public class DBUtils {
         builder.whereOr(BillDetailDao.Properties.Desc.like("%" + jc + "%"), BillDetailDao.Properties.NameTemp.like("%" + jc + "%"));
         builder.where(BillDetailDao.Properties.BookID.eq(billBook.bookID));
         if(!TextUtils.isEmpty(startDate)&&!TextUtils.isEmpty(endDate)){
-            // The start bound compares year, month and day each on its own, with startDate used as
-            // the day value.
-            builder.where(BillDetailDao.Properties.Year.ge(startYear),BillDetailDao.Properties.Month.ge(startMonth),BillDetailDao.Properties.Day.ge(startDate));
+            // The bounds compare year, then month, then day, so a range may cross a month or year
+            // end. The start is startYear, startMonth and startDate (the day).
+            builder.whereOr(BillDetailDao.Properties.Year.gt(startYear),
+                    builder.and(BillDetailDao.Properties.Year.eq(startYear),BillDetailDao.Properties.Month.gt(startMonth)),
+                    builder.and(BillDetailDao.Properties.Year.eq(startYear),BillDetailDao.Properties.Month.eq(startMonth),BillDetailDao.Properties.Day.ge(startDate)));
             // endDate must have three dot-separated parts in year.month.day order. With fewer
             // parts, indexing fails.
             String substring[]=endDate.split("\\.");
-            builder.where(BillDetailDao.Properties.Year.le(substring[0]),BillDetailDao.Properties.Month.le(substring[1]),BillDetailDao.Properties.Day.le(substring[2]));
+            builder.whereOr(BillDetailDao.Properties.Year.lt(substring[0]),
+                    builder.and(BillDetailDao.Properties.Year.eq(substring[0]),BillDetailDao.Properties.Month.lt(substring[1])),
+                    builder.and(BillDetailDao.Properties.Year.eq(substring[0]),BillDetailDao.Properties.Month.eq(substring[1]),BillDetailDao.Properties.Day.le(substring[2])));
         }else if(!TextUtils.isEmpty(startYear)&&!TextUtils.isEmpty(endYear)){
             builder.where(BillDetailDao.Properties.Year.ge(startYear),BillDetailDao.Properties.Year.le(endYear));
         }else if(!TextUtils.isEmpty(startYear)){
@@ -116,11 +120,11 @@ public class DBUtils {
         DBManager.getDBManager().clearCache();
         BillBook books = getSelectBook();
         List<BillDetail> billDetails;
-        // Without a year, type is ignored and every bill of the selected book is returned with no
-        // ordering. gethomeBills behaves the same way.
+        // Without a year, every bill of that type in the selected book is returned, newest first.
         if (TextUtils.isEmpty(year)) {
             billDetails = DBManager.getDBManager().getDaoSession().getBillDetailDao().queryBuilder()
-                    .where(BillDetailDao.Properties.BookID.eq(books.bookID))
+                    .orderDesc(BillDetailDao.Properties.Date)
+                    .where(BillDetailDao.Properties.Btype.eq(type), BillDetailDao.Properties.BookID.eq(books.bookID))
                     .build()
                     .list();
         } else if (TextUtils.isEmpty(month)) {

@@ -140,9 +140,10 @@ public class IconUtils {
             datas.sort(new Comparator<Icons>() {
                 @Override
                 public int compare(Icons o1, Icons o2) {
-                    // An empty or unparsable orderId compares equal to any other value.
+                    // An empty orderId sorts before every numbered one; an unparsable one compares
+                    // equal to any other value.
                     if(Tool.isEmpty(o1.getOrderId()) || Tool.isEmpty(o2.getOrderId())){
-                        return 0;
+                        return Boolean.compare(!Tool.isEmpty(o1.getOrderId()), !Tool.isEmpty(o2.getOrderId()));
                     }
                     // Parsed as numbers so "2.5" sorts before "10"; text order would reverse them.
                     double orderId1,orderId2;
@@ -171,14 +172,14 @@ public class IconUtils {
         DBManager.getDBManager().clearCache();
         QueryBuilder<Icons> queryBuilder = DBManager.getDBManager().getDaoSession().getIconsDao().queryBuilder();
         addWhere(queryBuilder);
-        List<Icons> datas = queryBuilder.where(IconsDao.Properties.Btype.eq(btype)).where(IconsDao.Properties.IsDelete.notEq("1"))
+        List<Icons> datas = queryBuilder.where(IconsDao.Properties.Btype.eq(btype)).whereOr(IconsDao.Properties.IsDelete.isNull(), IconsDao.Properties.IsDelete.notEq("1"))
                 .build().list();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             datas.sort(new Comparator<Icons>() {
                 @Override
                 public int compare(Icons o1, Icons o2) {
                     if(Tool.isEmpty(o1.getOrderId()) || Tool.isEmpty(o2.getOrderId())){
-                        return 0;
+                        return Boolean.compare(!Tool.isEmpty(o1.getOrderId()), !Tool.isEmpty(o2.getOrderId()));
                     }
                     double orderId1,orderId2;
                     try {
@@ -208,7 +209,7 @@ public class IconUtils {
         QueryBuilder<Icons> queryBuilder = DBManager.getDBManager().getDaoSession().getIconsDao().queryBuilder();
         addWhere(queryBuilder);
         queryBuilder.where(IconsDao.Properties.UseAccount.gt(0));
-        List<Icons> datas = queryBuilder.where(IconsDao.Properties.Btype.eq(btype)).where(IconsDao.Properties.IsDelete.notEq("1"))
+        List<Icons> datas = queryBuilder.where(IconsDao.Properties.Btype.eq(btype)).whereOr(IconsDao.Properties.IsDelete.isNull(), IconsDao.Properties.IsDelete.notEq("1"))
                 .build().list();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             datas.sort((o1, o2) -> {

@@ -16,8 +16,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * For each FixBill, creates one BillDetail per cycle date from its start date up to today. A date
- * that already has a row for that fbId is skipped, so reruns only fill gaps.
+ * For each FixBill, creates one BillDetail per cycle date from its start date up to today, or up
+ * to its end date when that comes first. A date that already has a row for that fbId is skipped,
+ * so reruns only fill gaps.
  */
 public class CycleCalculationUtils {
 
@@ -49,14 +50,14 @@ public class CycleCalculationUtils {
                 }
                 long now = FormatUtil.getLongTime(FormatUtil.getYMDTime(System.currentTimeMillis()));
 
-                // An endDate of 0 means open-ended. A bounded bill is generated only while today
-                // lies within start to end inclusive.
+                // An endDate of 0 means open-ended. A bounded bill is generated from its start up to
+                // today or its end, whichever comes first, also once the end has passed.
                 if (endDate == 0L) {
                     if (now >= startDate) {
                         enterCycle(list, fb, startDate, endDate);
                     }
                 } else {
-                    if (now >= startDate && now <= endDate) {
+                    if (now >= startDate) {
                         enterCycle(list, fb, startDate, endDate);
                     }
                 }
@@ -95,6 +96,7 @@ public class CycleCalculationUtils {
         synchronized (CycleCalculationUtils.class) {
 
             long now = FormatUtil.getLongTime(FormatUtil.getYMDTime(System.currentTimeMillis()));
+            if (endDate != 0L) now = Math.min(now, endDate);
             // Whole days since start; the loop runs index+1 times to include both ends. A start 3
             // days ago gives index 3 and four dates.
             int index = (int) ((now - startDate) / day_Millis);
@@ -126,6 +128,7 @@ public class CycleCalculationUtils {
     private static void weakCycle(List<BillDetail> list, FixBill fb, long startDate, long endDate) {
         synchronized (CycleCalculationUtils.class) {
             long now = FormatUtil.getLongTime(FormatUtil.getYMDTime(System.currentTimeMillis()));
+            if (endDate != 0L) now = Math.min(now, endDate);
             // The loop runs while i <= index. A start 15 days ago gives 2.14, so offsets 0, 7 and
             // 14. Exactly 14 days gives 2.0, so 0, 7 and 14 (today). A start today gives today.
             double index = (now - startDate) * 1.0 / weak_Millis;
@@ -156,7 +159,7 @@ public class CycleCalculationUtils {
 
     private static synchronized void mCycle(List<BillDetail> list, FixBill fb, long startDate, long endDate) {
         // Calendar.add clamps the day, so a start on day 31 lands on day 30 in a 30-day month.
-        int index = getMonthDiff(new Date(), new Date(startDate));
+        int index = getMonthDiff(new Date(endDate == 0L ? System.currentTimeMillis() : Math.min(System.currentTimeMillis(), endDate)), new Date(startDate));
 
         List<BillDetail> insertDb = new ArrayList<>();
         for (int i = 0; i < index + 1; i++) {
@@ -188,9 +191,9 @@ public class CycleCalculationUtils {
     }
 
     private static synchronized void jdCycle(List<BillDetail> list, FixBill fb, long startDate, long endDate) {
-        int index = getMonthDiff(new Date(), new Date(startDate));
+        int index = getMonthDiff(new Date(endDate == 0L ? System.currentTimeMillis() : Math.min(System.currentTimeMillis(), endDate)), new Date(startDate));
         List<BillDetail> insertDb = new ArrayList<>();
-        // 每季度一条, 只到当前月份为止
+        // 每季度一条, 只到当前月份(或结束日期)为止
         for (int i = 0; i < index / 3 + 1; i++) {
             Calendar c = Calendar.getInstance();
             c.setTime(new Date(startDate));

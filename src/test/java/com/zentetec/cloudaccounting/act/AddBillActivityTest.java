@@ -112,6 +112,18 @@ public class AddBillActivityTest extends AppTest {
     }
 
     @Test
+    public void aCategoryWithNoDeleteFlagIsOfferedAndCountsAsUsed() {
+        Icons synced = new Icons();
+        synced.cid = "c-synced";
+        synced.btype = "1";
+        synced.orderId = "27";
+        synced.useAccount = 3;
+        IconUtils.insertIcon(synced, false);
+        assertEquals("c-synced", IconUtils.getIconsNotSoftDelete("1").get(27).cid);
+        assertEquals("c-synced", IconUtils.getIconsByUserCount("1").get(0).cid);
+    }
+
+    @Test
     public void refusesNoAmountANegativeResultAFutureDayAndNoCategory() {
         AddBillActivity add = open(new Intent());
         add.findViewById(R.id.num_save).performClick();

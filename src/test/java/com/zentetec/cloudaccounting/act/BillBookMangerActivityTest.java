@@ -24,6 +24,7 @@ import static com.zentetec.cloudaccounting.act.ScreenProbe.text;
 import static com.zentetec.cloudaccounting.act.ScreenProbe.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,13 @@ public class BillBookMangerActivityTest extends AppTest {
         List<BillBook> all = BillBookUtils.getAllBook();
         assertEquals(3, all.size());
         assertNotNull(BillBookUtils.getBookById("2"));
+    }
+
+    @Test
+    public void withNoOrdinaryBookTheDefaultIsKeptAndWithNoBookNoneIsGiven() {
+        BillBookUtils.deleteBook(BillBookUtils.getBookById("2"), false);
+        assertEquals("总账本", BillBookUtils.getSelectBook(true).name);
+        for (BillBook book : BillBookUtils.getAllBook()) BillBookUtils.deleteBook(book, false);
+        assertNull(BillBookUtils.getSelectBook(true));
     }
 }

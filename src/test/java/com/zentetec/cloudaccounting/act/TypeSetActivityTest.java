@@ -108,6 +108,17 @@ public class TypeSetActivityTest extends AppTest {
         assertEquals("1", IconUtils.getIconById("c-gym").isDelete);
     }
 
+    @Test
+    public void aCategoryWithoutAnOrderGoesFirstAndIsNumbered() {
+        Icons old = new Icons();
+        old.cid = "c-old";
+        old.btype = "1";
+        old.title = "旧分类";
+        IconUtils.insertIcon(old, false);
+        Robolectric.buildActivity(TypeSetActivity.class, new Intent().putExtra("type", "1")).setup();
+        assertEquals("c-old", IconUtils.getIcons("1").get(0).cid);
+    }
+
     /** Presses the row's handle and moves it down by one row, as a finger does. */
     private static void drag(RecyclerView list, int from, int rows) {
         View item = row(list, from);

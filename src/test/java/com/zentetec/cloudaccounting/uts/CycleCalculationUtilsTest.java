@@ -74,7 +74,8 @@ public class CycleCalculationUtilsTest extends AppTest {
         owed.put(rule("two-months", "3", Calendar.MONTH, 2, null), 3);
         owed.put(rule("seven-months-quarterly", "4", Calendar.MONTH, 7, null), 3);
         owed.put(rule("starts-tomorrow", "1", Calendar.DAY_OF_MONTH, -1, null), 0);
-        owed.put(rule("ended", "1", Calendar.DAY_OF_MONTH, 5, System.currentTimeMillis() - 3 * 86400000L), 0);
+        owed.put(rule("ended", "1", Calendar.DAY_OF_MONTH, 5, System.currentTimeMillis() - 3 * 86400000L), 3);
+        owed.put(rule("ended-monthly", "3", Calendar.MONTH, 3, System.currentTimeMillis() - 40 * 86400000L), 2);
         owed.put(rule("ends-later", "1", Calendar.DAY_OF_MONTH, 1, System.currentTimeMillis() + 3 * 86400000L), 2);
 
         CycleCalculationUtils.checkCycleCalculation();
