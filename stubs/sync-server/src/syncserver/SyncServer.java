@@ -348,9 +348,9 @@ public class SyncServer {
     }
 
     /**
-     * Ids are matched against the server's id first, then against the record key (the dedupe
-     * deletes send keys). A deleted record stays as a tombstone with its deletion flag "1", so
-     * other devices learn of it from queryAllRecords.
+     * Ids are matched against the server's id first, then against the record key. A deleted
+     * record stays as a tombstone with its deletion flag "1", so other devices learn of it from
+     * queryAllRecords.
      */
     private JsonObject delete(Account a, Table t, JsonArray ids) {
         List<Rec> recs = records(a, t);

@@ -5,6 +5,7 @@ import android.util.ArrayMap;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.prisanor.base.utils.ToastUtils;
 import com.km.base.http.HttpUts;
@@ -336,7 +337,17 @@ public class HttpService {
                             public void run() {
                                 Type type = new TypeToken<BaseResult<AllDataResult>>() {
                                 }.getType();
-                                BaseResult<AllDataResult> ob = GsonUtils.fromJson(body, type);
+                                BaseResult<AllDataResult> ob = null;
+                                try {
+                                    ob = GsonUtils.fromJson(body, type);
+                                } catch (JsonParseException ignored) {
+                                    // reported below, as a body that parses to nothing
+                                }
+                                // A body that does not parse, or parses to nothing, goes to error.
+                                if (ob == null) {
+                                    call.error(body);
+                                    return;
+                                }
                                 // As in handerCall, every state is passed to success, not only
                                 // http_ok.
                                 call.success(ob.getState(), ob.getMsg(), ob.getData());

@@ -66,7 +66,7 @@ public class PostFileRequest extends BaseRequest<PostFileRequest> {
         List<MultipartBody.Part> parts = new ArrayList<>(files.size());
         for (File file : files) {
             RequestBody requestBody = RequestBody.create(
-                    MediaType.parse("application/otcet-stream"),
+                    MediaType.parse("application/octet-stream"),
                     file);
             // Every file goes under the same form field name "file", with its own name as the
             // filename.

@@ -2,6 +2,8 @@ package com.km.base.http.response;
 
 import com.km.base.http.service.HttpManager;
 
+import java.io.IOException;
+
 import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.ResponseBody;
@@ -28,6 +30,9 @@ public class HttpCallBackWrapper extends DisposableSubscriber<ResponseBody> {
         if (mStringHttpCallBack != null && responseBody != null) {
             try {
                 mStringHttpCallBack.onSuccess(responseBody.string());
+            } catch (IOException e) {
+                // The body could not be read: the caller hears of it as an error.
+                mStringHttpCallBack.onError(e);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,12 +20,12 @@ public class HttpErrorCallBackWrapper implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) throws Exception {
-        // Nothing here is caught: if onError throws, onFinish and the tag removal are skipped.
-        // With no callback, the tag is never removed.
+        // The tag is removed first, so neither a missing callback nor an onError that throws
+        // leaves it behind. Nothing here is caught: if onError throws, onFinish is skipped.
+        HttpManager.getInstance().remove(tagString);
         if (mStringHttpCallBack != null && throwable != null) {
             mStringHttpCallBack.onError(throwable);
             mStringHttpCallBack.onFinish();
-            HttpManager.getInstance().remove(tagString);
         }
     }
 }

@@ -108,6 +108,8 @@ public class BillDetailUpload {
      */
     void getAllData(UploadNext next) {
         String lastQueryBillUploadTimeStamp = SPUtils.getInstance().getString("lastQueryBillUploadTimeStamp");
+        // Taken before the query, so a change made on the server while it runs is pulled next time.
+        String queryTime = "" + System.currentTimeMillis();
         HttpService.queryAllRecords(lastQueryBillUploadTimeStamp, Constants.table_bill_detail, new HttpCall<AllDataResult>() {
             @Override
             public void error(String msg) {
@@ -119,12 +121,12 @@ public class BillDetailUpload {
             public void success(String code, String msg, AllDataResult data) {
                 // The stored timestamp changes only on success, so a failed pull is retried from
                 // the same point next time.
-                if (code.equals(HttpConstants.http_ok)) {
+                if (code.equals(HttpConstants.http_ok) && data != null) {
                     billDataRecover(data);
                     // The timestamp moves forward only when no rows without an id value remain
                     // after the merge.
                     if (BillDetailUtils.getAllNoIdValueData(true).size() == 0)
-                        SPUtils.getInstance().put("lastQueryBillUploadTimeStamp", "" + System.currentTimeMillis(), true);
+                        SPUtils.getInstance().put("lastQueryBillUploadTimeStamp", queryTime, true);
                     // next may be null; the chain then ends here.
                     if (next != null)
                         next.next();
@@ -168,10 +170,10 @@ public class BillDetailUpload {
             Map<String, BillDetail> billMap = new ArrayMap<>();
             List<String> deleteIds = new ArrayList<>();
             for (BillDetail billDetail : billDetailItemLists) {
-                // If a bdId repeats in one response, the first copy is kept locally and the bdId
-                // is queued for a server delete.
+                // If a bdId repeats in one response, the first copy is kept locally and the later
+                // copy's server id is queued for a server delete.
                 if (billMap.containsKey(billDetail.bdId)) {
-                    deleteIds.add(billDetail.bdId);
+                    deleteIds.add(billDetail.id.toString());
                 } else
                     billMap.put(billDetail.bdId, billDetail);
             }

@@ -169,6 +169,8 @@ public class BookUpload {
      */
     void getAllData(UploadNext next) {
         String lastQueryBookUploadTimeStamp = SPUtils.getInstance().getString("lastQueryBookUploadTimeStamp");
+        // Taken before the query, so a change made on the server while it runs is pulled next time.
+        String queryTime = "" + System.currentTimeMillis();
         HttpService.queryAllRecords(lastQueryBookUploadTimeStamp, Constants.table_billbook, new HttpCall<AllDataResult>() {
             @Override
             public void error(String msg) {
@@ -178,11 +180,11 @@ public class BookUpload {
 
             @Override
             public void success(String code, String msg, AllDataResult data) {
-                if (code.equals(HttpConstants.http_ok)) {
+                if (code.equals(HttpConstants.http_ok) && data != null) {
                     bookDataRecover(data);
                     // Unlike the bill detail pull, the timestamp moves forward after every
                     // successful merge, even if unsent books remain.
-                    SPUtils.getInstance().put("lastQueryBookUploadTimeStamp", "" + System.currentTimeMillis(), true);
+                    SPUtils.getInstance().put("lastQueryBookUploadTimeStamp", queryTime, true);
                     if (next != null)
                         next.next();
                 } else {
@@ -220,10 +222,10 @@ public class BookUpload {
             Map<String, BillBook> billMap = new ArrayMap<>();
             List<String> deleteIds = new ArrayList<>();
             for (BillBook detail : billBookItemLists) {
-                // If a bookId repeats in one response, the first copy is kept and the bookId is
-                // queued for a server delete.
+                // If a bookId repeats in one response, the first copy is kept and the later
+                // copy's server id is queued for a server delete.
                 if (billMap.containsKey(detail.bookId)) {
-                    deleteIds.add(detail.bookId);
+                    deleteIds.add(detail.id.toString());
                 } else
                     billMap.put(detail.bookId, detail);
             }

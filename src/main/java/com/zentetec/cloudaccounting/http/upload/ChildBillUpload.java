@@ -225,6 +225,8 @@ public class ChildBillUpload {
 
     void getAllData(final UploadNext next){
         String lastQueryTime = SPUtils.getInstance().getString("lastQueryChildBillUploadTimeStamp");
+        // Taken before the query, so a change made on the server while it runs is pulled next time.
+        String currentTimeMillis = System.currentTimeMillis()+"";
 
         HttpService.queryAllRecords(lastQueryTime, Constants.table_child_bill, new HttpCall<AllDataResult>() {
             @Override
@@ -235,11 +237,10 @@ public class ChildBillUpload {
 
             @Override
             public void success(String code, String msg, AllDataResult data) {
-                if(code.equals(HttpConstants.http_ok)){
+                if(code.equals(HttpConstants.http_ok) && data != null){
 
                     ChildBillDataRecover(data);
 
-                    String currentTimeMillis = System.currentTimeMillis()+"";
                     // The timestamp is stored only after the pulled rows are written. A failed
                     // pull leaves the previous value, so the next run asks from the same point
                     // again.
@@ -271,11 +272,11 @@ public class ChildBillUpload {
                 List<String> idList = new ArrayList<>();
                 for (ChildBill childBill : childBills) {
                     // Rows are deduplicated by cbId: the first copy is kept and each later copy's
-                    // cbId is queued for a server delete. For example, cbIds [a, b, a, a] give map
-                    // {a, b} and idList [a, a].
+                    // server id is queued for a server delete. For example, cbIds [a, b, a, a] give
+                    // map {a, b} and the ids of the last two a rows in idList.
                     if (server.containsKey(childBill.cbId)) {
                         //重复数据
-                        idList.add(childBill.cbId);
+                        idList.add(childBill.id.toString());
                     }else{
                         server.put(childBill.cbId,childBill);
                     }

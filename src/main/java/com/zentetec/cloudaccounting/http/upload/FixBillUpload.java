@@ -132,7 +132,11 @@ public class FixBillUpload {
 
             @Override
             public void success(String code, String msg, Object data) {
-                uploadAllDataFixBill(next);
+                if(HttpConstants.http_ok.equals(code)){
+                    uploadAllDataFixBill(next);
+                }else{
+                    InitDataUpload.getInstance.sendUploadErrorMsg();
+                }
             }
 
             @Override
@@ -215,6 +219,8 @@ public class FixBillUpload {
 
     void getAllData(final UploadNext next){
         String lastQueryTime = SPUtils.getInstance().getString("lastQueryFixBillUploadTimeStamp");
+        // Taken before the query, so a change made on the server while it runs is pulled next time.
+        String queryTime = System.currentTimeMillis() + "";
 
         HttpService.queryAllRecords(lastQueryTime, Constants.table_fix_bill, new HttpCall<AllDataResult>() {
             @Override
@@ -225,9 +231,9 @@ public class FixBillUpload {
 
             @Override
             public void success(String code, String msg, AllDataResult data) {
-                if(code.equals(HttpConstants.http_ok)){
+                if(code.equals(HttpConstants.http_ok) && data != null){
                     FixBillDataRecover(data);
-                    SPUtils.getInstance().put("lastQueryFixBillUploadTimeStamp", System.currentTimeMillis() + "", true);
+                    SPUtils.getInstance().put("lastQueryFixBillUploadTimeStamp", queryTime, true);
 
                     if(next != null){
                         next.next();
@@ -254,11 +260,12 @@ public class FixBillUpload {
                 Map<String, FixBill> server = new ArrayMap<>();
                 List<String> idList = new ArrayList<>();
                 for (FixBill FixBill : fixBills) {
-                    // Duplicates by fbId keep their first copy, and later copies' fbIds are queued
-                    // for a server delete. For example, [x, y, x] give map {x, y} and idList [x].
+                    // Duplicates by fbId keep their first copy, and later copies' server ids are
+                    // queued for a server delete. For example, [x, y, x] give map {x, y} and
+                    // idList [id of the second x].
                     if (server.containsKey(FixBill.fbId)) {
                         //重复数据
-                        idList.add(FixBill.fbId);
+                        idList.add(FixBill.id.toString());
                     }else{
                         server.put(FixBill.fbId,FixBill);
                     }

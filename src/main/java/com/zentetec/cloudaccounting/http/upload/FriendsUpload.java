@@ -115,6 +115,8 @@ public class FriendsUpload {
     }
 
     void getAllData(UploadNext uploadNext) {
+        // Taken before the query, so a change made on the server while it runs is pulled next time.
+        String queryTime = System.currentTimeMillis() + "";
         HttpService.queryAllRecords(SPUtils.getInstance().getString("lastQueryFriendsUploadTimeStamp"), Constants.table_friends, new HttpCall<AllDataResult>() {
             @Override
             public void error(String msg) {
@@ -124,11 +126,11 @@ public class FriendsUpload {
 
             @Override
             public void success(String code, String message, AllDataResult result) {
-                if (code.equals(HttpConstants.http_ok)) {
+                if (code.equals(HttpConstants.http_ok) && result != null) {
                     FriendsDataRecover(result);//恢复数据
                     // The timestamp is committed only after recovery has finished. A failed pull
                     // keeps the old one, so the same range is fetched again next time.
-                    SPUtils.getInstance().put("lastQueryFriendsUploadTimeStamp", System.currentTimeMillis() + "", true);
+                    SPUtils.getInstance().put("lastQueryFriendsUploadTimeStamp", queryTime, true);
                     // uploadNext may be null. The chain then ends here without notice.
                     if (uploadNext != null) uploadNext.next();
                 } else
@@ -228,10 +230,10 @@ public class FriendsUpload {
                 Map<String, Friends> friendsMap = new ArrayMap<>();
                 List<String> delIds = new ArrayList<>();
                 for (Friends friends : friendsList) {
-                    // The first row per fid is kept. Each later duplicate adds its fid to delIds,
-                    // so fids a,b,a,a give a map of a and b, and delIds a,a.
+                    // The first row per fid is kept. Each later duplicate adds its server id to
+                    // delIds, so fids a,b,a,a give a map of a and b, and the ids of the last two.
                     if (friendsMap.containsKey(friends.fid)) {
-                        delIds.add(friends.fid);
+                        delIds.add(friends.id.toString());
                     } else {
                         friendsMap.put(friends.fid, friends);
                     }

@@ -107,6 +107,8 @@ public class IconUpload {
     }
 
     void getAllData(UploadNext uploadNext) {
+        // Taken before the query, so a change made on the server while it runs is pulled next time.
+        String queryTime = System.currentTimeMillis() + "";
         HttpService.queryAllRecords(SPUtils.getInstance().getString("lastQueryIconsUploadTimeStamp"), Constants.table_category, new HttpCall<AllDataResult>() {
             @Override
             public void error(String msg) {
@@ -116,11 +118,11 @@ public class IconUpload {
 
             @Override
             public void success(String code, String message, AllDataResult result) {
-                if (code.equals(HttpConstants.http_ok)) {
+                if (code.equals(HttpConstants.http_ok) && result != null) {
                     iconDataRecover(result);//恢复数据
                     // The timestamp is committed only after recovery. On failure the old range is
                     // fetched again next time.
-                    SPUtils.getInstance().put("lastQueryIconsUploadTimeStamp", System.currentTimeMillis() + "", true);
+                    SPUtils.getInstance().put("lastQueryIconsUploadTimeStamp", queryTime, true);
                     // uploadNext may be null. The chain then ends quietly.
                     if (uploadNext != null) uploadNext.next();
                 } else
@@ -146,10 +148,10 @@ public class IconUpload {
                 Map<String, Icons> categoryMap = new ArrayMap<>();
                 List<String> delIds = new ArrayList<>();
                 for (Icons category : billCategoryItemLists) {
-                    // The first row per cid is kept. Later duplicates add their cid to delIds, so
-                    // cids x,y,x give a map of x and y, and delIds x.
+                    // The first row per cid is kept. Later duplicates add their server id to
+                    // delIds, so cids x,y,x give a map of x and y, and the id of the second x.
                     if (categoryMap.containsKey(category.cid)) {
-                        delIds.add(category.cid);
+                        delIds.add(category.id.toString());
                     } else {
                         categoryMap.put(category.cid, category);
                     }

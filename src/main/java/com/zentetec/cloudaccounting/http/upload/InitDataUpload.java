@@ -214,10 +214,10 @@ public class InitDataUpload {
 
             @Override
             public void success(String code, String desc, AllDataResult allDataResult) {
-                // do/while(false) gives a single break exit; a code other than http_ok falls
-                // through to the error message.
+                // do/while(false) gives a single break exit; a code other than http_ok, or an ok
+                // answer with no result, falls through to the error message.
                 do {
-                    if (code.equals(HttpConstants.http_ok)) {
+                    if (code.equals(HttpConstants.http_ok) && allDataResult != null) {
                         if (allDataResult != null) {
 
                             if (noIds != null) {
@@ -305,7 +305,8 @@ public class InitDataUpload {
 
     /**
      * Fetches all remote bill details and passes their ids, with every local bill detail, to
-     * bill_detail_delete. Nothing is called when the server returns no list or an empty one.
+     * bill_detail_delete. Nothing is called when the server refuses or returns no list or an empty
+     * one.
      */
     public void deleteAllService() {
         HttpService.queryAllRecords("", Constants.table_bill_detail, new HttpCall<AllDataResult>() {
@@ -321,8 +322,8 @@ public class InitDataUpload {
 
             @Override
             public void success(String code, String desc, AllDataResult allDataResult) {
-                List<BillDetail> out = allDataResult.billDetailItemLists;
-                if (out != null) {
+                List<BillDetail> out = allDataResult == null ? null : allDataResult.billDetailItemLists;
+                if (HttpConstants.http_ok.equals(code) && out != null) {
                     ArrayList<String> in = new ArrayList<>();
                     for (int i = 0; i < out.size(); i++) {
                         BillDetail item = out.get(i);

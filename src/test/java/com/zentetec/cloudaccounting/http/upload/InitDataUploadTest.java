@@ -2,15 +2,18 @@ package com.zentetec.cloudaccounting.http.upload;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.prisanor.base.utils.UIHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zentetec.cloudaccounting.AppTest;
 import com.zentetec.cloudaccounting.LocalServer;
 import com.zentetec.cloudaccounting.Wait;
 import com.zentetec.cloudaccounting.bean.BillBook;
 import com.zentetec.cloudaccounting.bean.BillDetail;
+import com.zentetec.cloudaccounting.bean.FixBill;
 import com.zentetec.cloudaccounting.db.BillBookUtils;
 import com.zentetec.cloudaccounting.db.BillDetailUtils;
 import com.zentetec.cloudaccounting.db.DeleteDBUtils;
 import com.zentetec.cloudaccounting.fra.MeTab;
+import com.zentetec.cloudaccounting.http.HttpConstants;
 import com.zentetec.cloudaccounting.http.result.LoginData;
 import com.zentetec.cloudaccounting.uts.Constants;
 import com.zentetec.cloudaccounting.uts.HandlerContants;
@@ -22,6 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -39,18 +47,41 @@ public class InitDataUploadTest extends AppTest {
 
     private SyncServer server;
     private final AtomicInteger synced = new AtomicInteger();
+    private final AtomicInteger failed = new AtomicInteger();
+    private HttpServer stand;
 
     @Before
     public void start() throws Exception {
         server = LocalServer.start();
         UIHandler.getInstence().registerCallBack(m -> {
             if (m.what == HandlerContants.msg100) synced.incrementAndGet();
+            if (m.what == HandlerContants.msg113) failed.incrementAndGet();
         });
     }
 
     @After
     public void stop() {
         server.stop();
+        if (stand != null) stand.stop(0);
+    }
+
+    /**
+     * Points the app at a stand-in that answers each path with state "0" and data, and the refused
+     * path with state "1".
+     */
+    private void answer(String refused, String data) throws Exception {
+        stand = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stand.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String state = exchange.getRequestURI().getPath().equals("/" + refused) ? "1" : "0";
+            byte[] bytes = ("{\"state\":\"" + state + "\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        stand.start();
+        HttpConstants.baseIp = "http://127.0.0.1:" + stand.getAddress().getPort() + "/";
     }
 
     private void sync() {
@@ -103,5 +134,29 @@ public class InitDataUploadTest extends AppTest {
         assertNotNull(back);
         assertEquals(42, back.amount, 0);
         assertEquals("旅行", BillBookUtils.uploadGetBookById(book.bookId).name);
+    }
+
+    @Test
+    public void anOkAnswerWithNoResultEndsTheSyncWithAnError() throws Exception {
+        SPUtils.getInstance().put(Constants.user_token, "t");
+        SPUtils.getInstance().put(Constants.user_userid, "1");
+        SPUtils.getInstance().put("version_vp", "true");
+        answer("", "null");
+        InitDataUpload.getInstance.dataSynchronizedMain();
+        assertTrue(Wait.until(() -> failed.get() > 0));
+    }
+
+    @Test
+    public void aRefusedFixedBillChangeStopsTheChainWithAnError() throws Exception {
+        answer(HttpConstants.fix_bill_modify, "{\"fixBillItemLists\":[]}");
+        AtomicBoolean next = new AtomicBoolean();
+        FixBillUpload.mFixBillUpload.fix_bill_modify(Collections.singletonList(new FixBill()), new UploadNext() {
+            @Override
+            public void next() {
+                next.set(true);
+            }
+        });
+        assertTrue(Wait.until(() -> failed.get() > 0 || next.get()));
+        assertFalse(next.get());
     }
 }

@@ -40,9 +40,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import static com.zentetec.cloudaccounting.fra.MeTab.tap;
 import static com.zentetec.cloudaccounting.fra.MeTab.toast;
@@ -233,6 +238,66 @@ public class SyncBetweenInstallsTest extends AppTest {
         for (BillDetail onServer : onServerNow) {
             assertEquals(onServer.bdId.equals(mine.bdId) ? 15 : 25, onServer.amount, 0);
         }
+    }
+
+    /** Runs one table's pull and waits until it goes on to the next step. */
+    private static void pull(Consumer<UploadNext> getAllData) {
+        AtomicBoolean pulled = new AtomicBoolean();
+        getAllData.accept(new UploadNext() {
+            @Override
+            public void next() {
+                pulled.set(true);
+            }
+        });
+        assertTrue(Wait.until(pulled::get));
+    }
+
+    @Test
+    public void aFriendPulledTwiceLosesOnlyItsCopyOnTheServer() {
+        Tool.saveUserInfo(MeTab.login(true, "a@b.cn", "pw1"));
+        List<Friends> friends = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            Friends friend = new Friends();
+            friend.fid = UidUtils.getUid();
+            friend.name = "友" + i;
+            friend.isDelete = "0";
+            friends.add(friend);
+        }
+        fromTheOtherInstall(call -> HttpService.friends_add(friends, call));
+        Friends first = MeTab.serverRecords(Constants.table_friends).friendsItemLists.get(0);
+        String fid = first.fid = friends.get(1).fid;
+        fromTheOtherInstall(call -> HttpService.friends_modify(Collections.singletonList(first), call));
+
+        // the server now holds the second friend's fid twice
+        pull(FriendsUpload.mFriendsUpload::getAllData);
+        Supplier<List<Friends>> onServer = () -> MeTab.serverRecords(Constants.table_friends)
+                .friendsItemLists.stream().filter(f -> fid.equals(f.fid)).collect(Collectors.toList());
+        assertTrue(Wait.until(() -> onServer.get().size() == 1));
+        assertEquals(FriendsUtils.getFriendByFid(fid).id, onServer.get().get(0).id);
+    }
+
+    @Test
+    public void aCategoryPulledTwiceLosesOnlyItsCopyOnTheServer() {
+        Tool.saveUserInfo(MeTab.login(true, "a@b.cn", "pw1"));
+        List<Icons> categories = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            Icons category = new Icons();
+            category.cid = UidUtils.getUid();
+            category.btype = "1";
+            category.title = "类" + i;
+            categories.add(category);
+        }
+        fromTheOtherInstall(call -> HttpService.bill_category_add(categories, call));
+        Icons first = MeTab.serverRecords(Constants.table_category).billCategoryItemLists.get(0);
+        String cid = first.cid = categories.get(1).cid;
+        fromTheOtherInstall(call -> HttpService.bill_category_modify(Collections.singletonList(first), call));
+
+        // the server now holds the second category's cid twice
+        pull(IconUpload.mIconUpload::getAllData);
+        Supplier<List<Icons>> onServer = () -> MeTab.serverRecords(Constants.table_category)
+                .billCategoryItemLists.stream().filter(c -> cid.equals(c.cid)).collect(Collectors.toList());
+        assertTrue(Wait.until(() -> onServer.get().size() == 1));
+        assertEquals(IconUtils.getIconById(cid).id, onServer.get().get(0).id);
     }
 
     private static BillDetail bill(String bookId, String cid, String btype, double amount) {
