@@ -36,7 +36,6 @@ class BudgetActivity : BaseAct() {
     }
 
     var listTemMap = LinkedHashMap<String, BillBook>()
-    var listData = ArrayList<BillBook>()
 
     override fun initView() {
         val calendar: Calendar = Calendar.getInstance()
