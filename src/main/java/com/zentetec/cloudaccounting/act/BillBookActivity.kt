@@ -38,7 +38,7 @@ class BillBookActivity : BaseAct() {
         super.onResume()
         // Runs on every resume, not only on create, so books added or edited on another screen
         // show up when the user returns here.
-        BillDetailUtils.getAllBookAndBill(this, CallObj { o: Any?, income: Double, totalExpand: Double ->
+        BillDetailUtils.getAllBookAndBill(this, CallObj { o: Any?, payOut: Double, payIn: Double ->
             if (isFinishing) {
                 return@CallObj
             }

@@ -197,8 +197,8 @@ class CalendarActivity : BaseAct() {
             object : CallObj {
                 override fun call(
                     o: Any?,
-                    avatar: Double,
-                    smallChange: Double
+                    payOut: Double,
+                    payIn: Double
                 ) {
                     // Each inner list holds one day's bills, and the day is read from its first
                     // entry.

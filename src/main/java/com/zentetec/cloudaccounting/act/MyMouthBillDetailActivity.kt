@@ -89,13 +89,13 @@ class MyMouthBillDetailActivity : BaseAct() {
                     ) {
                         var payOut: Double = 0.0;
                         var payIn: Double = 0.0;
-                        // Only btype "1" adds to payIn and "2" to payOut; any other type is left
+                        // Only btype "1" adds to payOut and "2" to payIn; any other type is left
                         // out of both totals.
                         bean?.forEach {
                             if ("1" == it.btype) {
-                                payIn = Tool.addDouble(payIn, it.amount.toDouble());
-                            } else if ("2" == it.btype) {
                                 payOut = Tool.addDouble(payOut, it.amount.toDouble());
+                            } else if ("2" == it.btype) {
+                                payIn = Tool.addDouble(payIn, it.amount.toDouble());
                             }
                         }
                         val amountView = holder?.getView<TextView>(R.id.amount);
@@ -110,14 +110,14 @@ class MyMouthBillDetailActivity : BaseAct() {
                         // The text is cleared first because the parts below are appended and the
                         // view may be recycled.
                         amountView?.text = "";
-                        if (payOut > 0) {
-                            amountView?.let {
-                                it.append(getString(R.string.string_rec) + FormatUtil.formatMoney(payOut.toString()))
-                            }
-                        }
                         if (payIn > 0) {
                             amountView?.let {
-                                it.append(" " + getString(R.string.string_out) + FormatUtil.formatMoney(payIn.toString()))
+                                it.append(getString(R.string.string_rec) + FormatUtil.formatMoney(payIn.toString()))
+                            }
+                        }
+                        if (payOut > 0) {
+                            amountView?.let {
+                                it.append(" " + getString(R.string.string_out) + FormatUtil.formatMoney(payOut.toString()))
                             }
                         }
                         FontUtil.replaceFont(holder?.getView<View>(R.id.item_top));

@@ -268,18 +268,17 @@ class SearchActivity : BaseAct() {
                 choose_type,
                 min_money,
                 max_money
-            ) { obj, total, totalOut ->
+            ) { obj, payOut, payIn ->
                 var data = obj as List<List<BillDetail>>
                 initAdapter(data)
-                // The net figure is totalOut minus total. For example, totalOut 300 and total 120
-                // show 180. payInView shows totalOut and payOutView shows total, matching
-                // loadData.
+                // The net figure is payIn minus payOut. For example, payIn 300 and payOut 120
+                // show 180, matching loadData.
                 findViewById<TextView>(R.id.total).text =
-                    FormatUtil.formatMoneyNo((totalOut - total).toString())
+                    FormatUtil.formatMoneyNo((payIn - payOut).toString())
                 findViewById<TextView>(R.id.payInView).text =
-                    FormatUtil.formatMoneyNo((totalOut).toString())
+                    FormatUtil.formatMoneyNo((payIn).toString())
                 findViewById<TextView>(R.id.payOutView).text =
-                    FormatUtil.formatMoneyNo((total).toString())
+                    FormatUtil.formatMoneyNo((payOut).toString())
                 if (data == null) {
                     ToastUtils.showShortToast(getString(R.string.string_search_not))
                     return@getBillsByName
@@ -666,15 +665,15 @@ class SearchActivity : BaseAct() {
             choose_type,
             min_money,
             max_money
-        ) { obj, total, totalOut ->
+        ) { obj, payOut, payIn ->
             var data = obj as List<List<BillDetail>>
             initAdapter(data)
             findViewById<TextView>(R.id.total).text =
-                FormatUtil.formatMoneyNo((totalOut - total).toString())
+                FormatUtil.formatMoneyNo((payIn - payOut).toString())
             findViewById<TextView>(R.id.payInView).text =
-                FormatUtil.formatMoneyNo((totalOut).toString())
+                FormatUtil.formatMoneyNo((payIn).toString())
             findViewById<TextView>(R.id.payOutView).text =
-                FormatUtil.formatMoneyNo((total).toString())
+                FormatUtil.formatMoneyNo((payOut).toString())
         }
     }
 

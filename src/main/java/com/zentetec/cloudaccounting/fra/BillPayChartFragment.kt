@@ -83,7 +83,7 @@ class BillPayChartFragment : BaseFrag() {
         this.year = year
         this.month = month
         BillDetailUtils.getBillDataByType(year, month, type, object : CallObj {
-            override fun call(obj: Any, d: Double, d1: Double) {
+            override fun call(obj: Any, payOut: Double, payIn: Double) {
                 val mobj = obj as ArrayList<BillDetail>
                 var totalCount = 0
                 var totalMoney = 0.0

@@ -166,7 +166,7 @@ class HomeFragment :BaseFrag() {
         }
 
         BillDetailUtils.getHomeBillData(activity,Constants.year,Constants.month,null,object : CallObj{
-            override fun call(obj: Any?, dou: Double, dou2: Double) {
+            override fun call(obj: Any?, payOut: Double, payIn: Double) {
                 if (activity!=null&&activity!!.isFinishing) return
                 // The spinner is stopped on every load, whether a swipe or onResume started it.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.SwipeRefreshLayout).isRefreshing=false
@@ -174,11 +174,11 @@ class HomeFragment :BaseFrag() {
                 // row.
                 val listIn = obj as  ArrayList<MutableList<BillDetail>>
 
-                // dou is the month's expense and dou2 its income, so the balance is dou2 - dou.
+                // The balance is payIn - payOut.
                 // Stripping ".00" shows whole amounts without cents, e.g. "12.00" becomes "12".
-                header_home?.findViewById<TextView>(R.id.payInView)?.text=FormatUtil.formatMoney((dou2).toString()).replace(".00","")
-                header_home?.findViewById<TextView>(R.id.payOutView)?.text=FormatUtil.formatMoney(dou.toString()).replace(".00","")
-                header_home?.findViewById<TextView>(R.id.total)?.text=FormatUtil.formatMoney((dou2-dou).toString()).replace(".00","")
+                header_home?.findViewById<TextView>(R.id.payInView)?.text=FormatUtil.formatMoney((payIn).toString()).replace(".00","")
+                header_home?.findViewById<TextView>(R.id.payOutView)?.text=FormatUtil.formatMoney(payOut.toString()).replace(".00","")
+                header_home?.findViewById<TextView>(R.id.total)?.text=FormatUtil.formatMoney((payIn-payOut).toString()).replace(".00","")
                 initAdapter(listIn)
                 // This must run before the budget block below. notification() resets the progress
                 // bar to 80, and the budget block then overwrites it with the real share. If the
@@ -218,7 +218,7 @@ class HomeFragment :BaseFrag() {
                     header_home?.findViewById<TextView>(R.id.pay_o_m)?.text=header_home?.findViewById<TextView>(R.id.payOutView)?.text
                     // The remaining amount is budget minus expense, so it goes negative once
                     // spending exceeds the budget.
-                    header_home?.findViewById<TextView>(R.id.pay_l_m)?.text=  FormatUtil.formatMoney((total - dou).toString())
+                    header_home?.findViewById<TextView>(R.id.pay_l_m)?.text=  FormatUtil.formatMoney((total - payOut).toString())
                     header_home?.findViewById<TextView>(R.id.total_plan_m)?.text=FormatUtil.formatMoney(total.toString())
                     header_home?.findViewById<VerticalProgressBar>(R.id.ProgressBar)?.max=100
                     // The bar shows spending as a percent of the month's total budget. For
@@ -226,8 +226,8 @@ class HomeFragment :BaseFrag() {
                     // avoids division by zero: any spending fills the bar, and no spending empties
                     // it.
                     if (total > 0.0)
-                        header_home?.findViewById<VerticalProgressBar>(R.id.ProgressBar)?.progress=(dou / total) * 100
-                    else if (dou > 0.0) {
+                        header_home?.findViewById<VerticalProgressBar>(R.id.ProgressBar)?.progress=(payOut / total) * 100
+                    else if (payOut > 0.0) {
                         header_home?.findViewById<VerticalProgressBar>(R.id.ProgressBar)?.progress=100.0
                     } else {
                         header_home?.findViewById<VerticalProgressBar>(R.id.ProgressBar)?.progress=0.0
