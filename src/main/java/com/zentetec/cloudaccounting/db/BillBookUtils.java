@@ -194,7 +194,7 @@ public class BillBookUtils {
 	 * saved without sync. With several, the first is kept and the rest are cleared in one
 	 * transaction. With no books at all, returnBook stays null.
 	 */
-	public static synchronized BillBook getSelectBook(boolean isUtrisBook) {
+	public static synchronized BillBook getSelectBook(boolean ordinaryBookOnly) {
 		DBManager.getDBManager().clearCache();
 		QueryBuilder<BillBook> builder = DBManager.getDBManager().getDaoSession().getBillBookDao().queryBuilder();
 		addWhereOr(builder,false);
@@ -221,9 +221,9 @@ public class BillBookUtils {
 			returnBook = list.get(0);
 		}
 
-		// When isUtrisBook is set, a default whose bookId is "1" or empty is swapped for the first
-		// other book; with no other book, the default stays.
-		if(isUtrisBook&&returnBook!=null){
+		// When ordinaryBookOnly is set, a default whose bookId is "1" or empty is swapped for the
+		// first other book; with no other book, the default stays.
+		if(ordinaryBookOnly&&returnBook!=null){
 			if("1".equals(returnBook.bookId)||TextUtils.isEmpty(returnBook.bookId)){
 				List<BillBook> others = getAllBookNotEmptyBoodId();
 				if(others.size()>0){

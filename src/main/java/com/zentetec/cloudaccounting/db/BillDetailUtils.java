@@ -2,6 +2,7 @@ package com.zentetec.cloudaccounting.db;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -208,22 +209,22 @@ public class BillDetailUtils {
      */
     private static synchronized void cumputerBill(Activity mContext, CallObj CallObject, List<BillDetail> billDetails) {
         List<List<BillDetail>> billDetailList = new ArrayList<>();
-        List<BillDetail> billDetails1 = new ArrayList<>();
+        List<BillDetail> dayGroup = new ArrayList<>();
 
         double totalOut = 0;
         double totalIn = 0;
         if (billDetails.size() > 0) {
-            BillDetail billDetail = billDetails.get(0);
-            billDetailList.add(billDetails1);
+            BillDetail previous = billDetails.get(0);
+            billDetailList.add(dayGroup);
             for (int i = 0; i < billDetails.size(); i++) {
-                BillDetail billDetail2 = billDetails.get(i);
+                BillDetail bill = billDetails.get(i);
                 // Only btype "1" counts toward the expense total and only "2" toward the income
                 // total. Bills of any other type are still placed in a group.
-                if ("1".equals(billDetail2.btype)) {
-                    totalOut = Tool.addDouble(totalOut, billDetail2.amount);
+                if ("1".equals(bill.btype)) {
+                    totalOut = Tool.addDouble(totalOut, bill.amount);
                 }
-                if ("2".equals(billDetail2.btype)) {
-                    totalIn = Tool.addDouble(totalIn, billDetail2.amount);
+                if ("2".equals(bill.btype)) {
+                    totalIn = Tool.addDouble(totalIn, bill.amount);
                 }
 
                 // Bills are grouped into runs of the same day. This relies on the input being
@@ -231,14 +232,14 @@ public class BillDetailUtils {
                 // bill is compared with itself and opens the first group. For example, days 5, 5,
                 // 3 give [[5, 5], [3]]. If the input were unsorted, the same day could appear in
                 // more than one group.
-                if (billDetail.day == billDetail2.day && billDetail.month == billDetail2.month && billDetail.year == billDetail2.year) {
-                    billDetails1.add(billDetail2);
+                if (previous.day == bill.day && previous.month == bill.month && previous.year == bill.year) {
+                    dayGroup.add(bill);
                 } else {
-                    billDetails1 = new ArrayList<>();
-                    billDetailList.add(billDetails1);
-                    billDetails1.add(billDetail2);
+                    dayGroup = new ArrayList<>();
+                    billDetailList.add(dayGroup);
+                    dayGroup.add(bill);
                 }
-                billDetail = billDetail2;
+                previous = bill;
             }
         }
 
@@ -351,7 +352,7 @@ public class BillDetailUtils {
     }
 
     //按条件查找 账单
-    public static synchronized void getBillsByName(Activity mContext, String name, String dateStart, String dateEnd, String dateStartEnd, String dateToday, String dateTodayEnd, String billType, String amountStart, String amountEnd, CallObj CallObject) {
+    public static synchronized void getBillsByName(Activity mContext, String name, String year, String yearEnd, String month, String day, String endDate, String billType, String amountStart, String amountEnd, CallObj CallObject) {
         //清除缓存
         DBManager.getDBManager().clearCache();
 
@@ -377,30 +378,29 @@ public class BillDetailUtils {
                 }
             }
             //有具体日期范围时按日期查询
-            if (!TextUtils.isEmpty(dateToday) && !TextUtils.isEmpty(dateTodayEnd)) {
-                // Elsewhere in this method, dateStart is compared with Year and dateStartEnd with
-                // Month. The start time is therefore parsed from the three parts joined with dots.
-                Long startTime = FormatUtil.getLongTime(dateStart + "." + dateStartEnd + "." + dateToday);
-                Long endTime = FormatUtil.getLongTime(dateTodayEnd);
+            if (!TextUtils.isEmpty(day) && !TextUtils.isEmpty(endDate)) {
+                // The start time is parsed from the year, month and day joined with dots.
+                Long startTime = FormatUtil.getLongTime(year + "." + month + "." + day);
+                Long endTime = FormatUtil.getLongTime(endDate);
                 billDetailQueryBuilder.where(BillDetailDao.Properties.BillDate.ge(startTime),
-                        BillDetailDao.Properties.BillDate.le(endTime + 86400000L)
+                        BillDetailDao.Properties.BillDate.le(endTime + DateUtils.DAY_IN_MILLIS)
                 );
-            } else if (!TextUtils.isEmpty(dateStart) && !TextUtils.isEmpty(dateEnd)) {
-                billDetailQueryBuilder.where(BillDetailDao.Properties.Year.ge(dateStart),
-                        BillDetailDao.Properties.Year.le(dateEnd)
+            } else if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(yearEnd)) {
+                billDetailQueryBuilder.where(BillDetailDao.Properties.Year.ge(year),
+                        BillDetailDao.Properties.Year.le(yearEnd)
                 );
-            } else if (!TextUtils.isEmpty(dateStart)) {
+            } else if (!TextUtils.isEmpty(year)) {
                 //只有开始年份
-                billDetailQueryBuilder.where(BillDetailDao.Properties.Year.eq(dateStart));
-                if (!TextUtils.isEmpty(dateStartEnd)) {
-                    billDetailQueryBuilder.where(BillDetailDao.Properties.Month.eq(dateStartEnd));
+                billDetailQueryBuilder.where(BillDetailDao.Properties.Year.eq(year));
+                if (!TextUtils.isEmpty(month)) {
+                    billDetailQueryBuilder.where(BillDetailDao.Properties.Month.eq(month));
                 }
-            } else if (!TextUtils.isEmpty(dateEnd)) {
+            } else if (!TextUtils.isEmpty(yearEnd)) {
                 //只有结束年份
-                billDetailQueryBuilder.where(BillDetailDao.Properties.Year.eq(dateEnd));
+                billDetailQueryBuilder.where(BillDetailDao.Properties.Year.eq(yearEnd));
 
-                if (!TextUtils.isEmpty(dateStartEnd)) {
-                    billDetailQueryBuilder.where(BillDetailDao.Properties.Month.eq(dateStartEnd));
+                if (!TextUtils.isEmpty(month)) {
+                    billDetailQueryBuilder.where(BillDetailDao.Properties.Month.eq(month));
                 }
             }
             //账单类型

@@ -254,13 +254,13 @@ public class FriendsUpload {
                 allModifyData.clear();
 
                 //更新已存在的本地数据
-                List<Friends> allBookQueryAdd = FriendsUtils.getAllNoIdValueData();
-                for (int modifyIndex = 0; modifyIndex < allBookQueryAdd.size(); modifyIndex++) {
-                    Friends friends = allBookQueryAdd.get(modifyIndex);
-                    Friends localFriend = friendsMap.remove(friends.fid);
-                    if (localFriend != null) {
-                        needModify.add(localFriend);
-                        localFriend.friendId = friends.friendId;
+                List<Friends> allNoIdValueData = FriendsUtils.getAllNoIdValueData();
+                for (int modifyIndex = 0; modifyIndex < allNoIdValueData.size(); modifyIndex++) {
+                    Friends localFriend = allNoIdValueData.get(modifyIndex);
+                    Friends netFriend = friendsMap.remove(localFriend.fid);
+                    if (netFriend != null) {
+                        needModify.add(netFriend);
+                        netFriend.friendId = localFriend.friendId;
                     }
                 }
                 if (needModify.size() > 0) {

@@ -322,15 +322,15 @@ public class InitDataUpload {
 
             @Override
             public void success(String code, String desc, AllDataResult allDataResult) {
-                List<BillDetail> out = allDataResult == null ? null : allDataResult.billDetailItemLists;
-                if (HttpConstants.http_ok.equals(code) && out != null) {
-                    ArrayList<String> in = new ArrayList<>();
-                    for (int i = 0; i < out.size(); i++) {
-                        BillDetail item = out.get(i);
-                        in.add(item.id + "");
+                List<BillDetail> remoteBills = allDataResult == null ? null : allDataResult.billDetailItemLists;
+                if (HttpConstants.http_ok.equals(code) && remoteBills != null) {
+                    ArrayList<String> remoteIds = new ArrayList<>();
+                    for (int i = 0; i < remoteBills.size(); i++) {
+                        BillDetail item = remoteBills.get(i);
+                        remoteIds.add(item.id + "");
                     }
-                    if (in.size() > 0) {
-                        BillDetailUpload.mBillDetailUpload.bill_detail_delete(in, DBManager.getDBManager().getDaoSession().getBillDetailDao().loadAll(), null);
+                    if (remoteIds.size() > 0) {
+                        BillDetailUpload.mBillDetailUpload.bill_detail_delete(remoteIds, DBManager.getDBManager().getDaoSession().getBillDetailDao().loadAll(), null);
                     }
                 }
             }
