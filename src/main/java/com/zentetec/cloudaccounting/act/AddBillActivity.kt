@@ -335,11 +335,11 @@ class AddBillActivity : BaseAct(),
             val mCalendar = Calendar.getInstance()
             val curdYear = mCalendar.get(Calendar.YEAR)
             val curdmonth = mCalendar.get(Calendar.MONTH) + 1
-            val dark = mCalendar.get(Calendar.DAY_OF_MONTH)
+            val curdDay = mCalendar.get(Calendar.DAY_OF_MONTH)
             // Dates after today are rejected. The date is stored unpadded as "y.M.d", e.g.
             // "2023.5.7".
             if (FormatUtil.getLongTime("${year}.${month}.${dayOfMonth}") > FormatUtil.getLongTime(
-                    "${curdYear}.${curdmonth}.${dark}"
+                    "${curdYear}.${curdmonth}.${curdDay}"
                 )
             ) {
                 ToastUtils.showShortToast(resources.getString(R.string.string_date_day_today))

@@ -378,12 +378,12 @@ class AddGiftActivity : BaseAct() {
             }
             if (copyAll != null) {
                 copyAll.forEachIndexed { index, friends ->
-                    var currentFid = frendMap[friends.fid]
+                    var currentAmount = frendMap[friends.fid]
                     // A friend with no amount or "0" is normally skipped; when editing, a friend
                     // who already has a child bill under this bill is still processed, so the
                     // cleared amount is written and that child bill is deleted after the total is
                     // recalculated below.
-                    if (TextUtils.isEmpty(currentFid) || "0" == currentFid) { //为空 说明没有记录
+                    if (TextUtils.isEmpty(currentAmount) || "0" == currentAmount) { //为空 说明没有记录
                         //用户未记录 或者0 说明 - 可能修改
                         //修改 则为0 需要匹配 childBillList
                         var needIn = false
@@ -403,7 +403,7 @@ class AddGiftActivity : BaseAct() {
                         tempChildBill.bdId = mBillDetail?.bdId
                         tempChildBill.fid = friends?.fid
                     }
-                    tempChildBill.amount = FormatUtil.formataNotFloat(currentFid)
+                    tempChildBill.amount = FormatUtil.formataNotFloat(currentAmount)
                     tempChildBill.modifyDate = System.currentTimeMillis().toString()
                     // A child bill without a localId has not been stored yet; ones loaded from the
                     // bill for editing are updated in place.

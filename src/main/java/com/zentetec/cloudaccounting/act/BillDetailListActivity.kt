@@ -93,13 +93,13 @@ class BillDetailListActivity:BaseAct() {
         // is reloaded when the user comes back from the detail screen.
         rv.post(Runnable {
 
-            val calendarInfoUtils = BillDetailUtils.getBillsByYearMonthCid(year,month,cid)
+            val bills = BillDetailUtils.getBillsByYearMonthCid(year,month,cid)
             val rvAdapter =  rv.adapter as BaseRecyclerAdapter<BillDetail>
-            rvAdapter?.setNewData(calendarInfoUtils)
+            rvAdapter?.setNewData(bills)
 
             // With no bills left for this year, month and cid there is nothing to show, so the
             // screen closes. Returning skips the header code below.
-            if (calendarInfoUtils.isEmpty()){
+            if (bills.isEmpty()){
                 finish()
                 return@Runnable
             }
@@ -108,8 +108,8 @@ class BillDetailListActivity:BaseAct() {
             // amount, e.g. 12.5 + 7.5 = 20.0.
             var btype = "0"
             var money = 0.0
-            if (calendarInfoUtils.isNotEmpty()){
-                for (bd in calendarInfoUtils){
+            if (bills.isNotEmpty()){
+                for (bd in bills){
                     btype = bd.btype!!
                     money = Tool.addDouble(money,bd.amount)
                 }
@@ -124,7 +124,7 @@ class BillDetailListActivity:BaseAct() {
                 }
 
                 // The header icon and name come from the first bill's cid.
-                val bd = calendarInfoUtils[0]
+                val bd = bills[0]
 
                 val icon = IconUtils.getIconById(bd?.cid)
                 if (icon != null) {

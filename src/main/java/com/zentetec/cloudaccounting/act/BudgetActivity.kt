@@ -254,7 +254,7 @@ class BudgetActivity : BaseAct() {
                 )
 
 
-                var bookIdList= IconUtils.getIconsNotSoftDelete("1");
+                var categoryIcons= IconUtils.getIconsNotSoftDelete("1");
 
 
 
@@ -263,18 +263,18 @@ class BudgetActivity : BaseAct() {
                 // category order, because replacing a key keeps its position. Budgets whose cid
                 // has no category are added at the end.
                 listTemMap.clear()
-                for (book in bookIdList
+                for (icon in categoryIcons
                 ) {
-                    if (listTemMap[book!!.cid]==null) {
+                    if (listTemMap[icon!!.cid]==null) {
                         val billBook = BillBook()
                         billBook.type = "1"
                         billBook.bookType = "1"
-                        billBook.cid = book?.cid
+                        billBook.cid = icon?.cid
                         billBook.year = finalYear
                         billBook.month = (finalMonth)
                         billBook.createDate=System.currentTimeMillis()
                         billBook.bookId= UidUtils.getUid()
-                        listTemMap.put(book.cid,billBook)
+                        listTemMap.put(icon.cid,billBook)
                     }
                 }
 

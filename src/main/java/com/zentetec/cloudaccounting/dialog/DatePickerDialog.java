@@ -140,12 +140,11 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
             return;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Despite the variable name, this looks up the framework "month" id.
-                int daySpinnerId = Resources.getSystem().getIdentifier("month", "id", "android");
-                if (daySpinnerId != 0) {
-                    View daySpinner = mDatePickerStart.findViewById(daySpinnerId);
-                    if (daySpinner != null) {
-                        daySpinner.setVisibility(View.GONE);
+                int monthSpinnerId = Resources.getSystem().getIdentifier("month", "id", "android");
+                if (monthSpinnerId != 0) {
+                    View monthSpinner = mDatePickerStart.findViewById(monthSpinnerId);
+                    if (monthSpinner != null) {
+                        monthSpinner.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -153,15 +152,15 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
                 for (Field datePickerField : datePickerfFields) {
                     if ("mMonthSpinner".equals(datePickerField.getName()) || "mMonthPicker".equals(datePickerField.getName())) {
                         datePickerField.setAccessible(true);
-                        Object dayPicker = new Object();
+                        Object monthPicker = new Object();
                         try {
-                            dayPicker = datePickerField.get(mDatePickerStart);
+                            monthPicker = datePickerField.get(mDatePickerStart);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
-                        ((View) dayPicker).setVisibility(View.GONE);
+                        ((View) monthPicker).setVisibility(View.GONE);
                     }
                 }
             }

@@ -84,13 +84,13 @@ class BillPayChartFragment : BaseFrag() {
         this.month = month
         BillDetailUtils.getBillDataByType(year, month, type, object : CallObj {
             override fun call(obj: Any, payOut: Double, payIn: Double) {
-                val mobj = obj as ArrayList<BillDetail>
+                val bills = obj as ArrayList<BillDetail>
                 var totalCount = 0
                 var totalMoney = 0.0
                 val list: ArrayList<BillCategoryWrapper> = ArrayList()
                 val mapData = HashMap<String, ArrayList<BillDetail>>()
-                for (i in mobj.indices) {
-                    val wbillInfo = mobj[i]
+                for (i in bills.indices) {
+                    val wbillInfo = bills[i]
                     var key = wbillInfo.day.toString()
                     // With no month the view is yearly, so bills are keyed by month number;
                     // setBarChartData looks up the same keys, "1".."31" or "1".."12".
@@ -127,7 +127,7 @@ class BillPayChartFragment : BaseFrag() {
                 }
                 // The count is taken before the list is cut to ten, so the total shown covers
                 // every bill of this type.
-                totalCount = mobj.size
+                totalCount = bills.size
                 val entries1 = ArrayList<PieEntry>()
                 for (i in list.indices) {
                     val actbillInfoWrapper = list[i]
@@ -147,20 +147,12 @@ class BillPayChartFragment : BaseFrag() {
                 Collections.sort(list) { o1, o2 -> o2!!.categoryList.size - o1!!.categoryList.size }
                 // Sorts the callback's list in place by amount, largest first, so the trim below
                 // keeps the ten largest bills.
-                Collections.sort(mobj) { o1, o2 -> o2!!.amount.compareTo(o1!!.amount) }
+                Collections.sort(bills) { o1, o2 -> o2!!.amount.compareTo(o1!!.amount) }
 
                 // keep only the ten largest bills
-                while (mobj.size > 10) {
-                    mobj.removeAt(mobj.size - 1)
+                while (bills.size > 10) {
+                    bills.removeAt(bills.size - 1)
                 }
-                val finalEntries = entries1
-                // The day/month map was filled before the trim below, so the bar chart sums every
-                // bill, not just the ten listed.
-                val finalMapData: HashMap<String, ArrayList<BillDetail>> = mapData
-                val finalMobj = mobj
-                val finalTotalMoney = totalMoney
-                val finalTotalCount = totalCount
-                val finalList = list
                 // The data callback is handled off the view code, so all view updates are posted
                 // to the UI thread. When the fragment is detached, activity is null and the whole
                 // update is skipped.
@@ -172,8 +164,8 @@ class BillPayChartFragment : BaseFrag() {
                         }
                         title_des.text = getString(R.string.string_fenl_rank)
                         title_des1.text = getString(R.string.string_info_reek)
-                        total_m.text = getString(R.string.string_total_pay_out1) + FormatUtil.formatMoney(finalTotalMoney.toString())
-                        total_c.text = getString(R.string.string_total_m3) + finalTotalCount + getString(R.string.string_bi)
+                        total_m.text = getString(R.string.string_total_pay_out1) + FormatUtil.formatMoney(totalMoney.toString())
+                        total_c.text = getString(R.string.string_total_m3) + totalCount + getString(R.string.string_bi)
                     } else if (type == "2") {
                         barChartTitle.text = getString(R.string.string_m_in)
                         if (TextUtils.isEmpty(month)) {
@@ -181,24 +173,26 @@ class BillPayChartFragment : BaseFrag() {
                         }
                         title_des1.text = getString(R.string.string_sru_rank)
                         title_des.text = getString(R.string.string_t_rank)
-                        total_m.text = getString(R.string.string_total_pay_in1) + FormatUtil.formatMoney(finalTotalMoney.toString())
-                        total_c.text = getString(R.string.string_total_m3) + finalTotalCount + getString(R.string.string_bi)
+                        total_m.text = getString(R.string.string_total_pay_in1) + FormatUtil.formatMoney(totalMoney.toString())
+                        total_c.text = getString(R.string.string_total_m3) + totalCount + getString(R.string.string_bi)
                     }
                     mSwipeRefreshLayout!!.isRefreshing = false
                     setPieChart()
-                    setPieData(finalEntries)
+                    setPieData(entries1)
                     setXAxis()
-                    setBarChartData(finalMapData)
+                    // The day/month map was filled before the trim above, so the bar chart sums
+                    // every bill, not just the ten listed.
+                    setBarChartData(mapData)
                     // The visible x-range limits are computed from the chart's current data, so
                     // setBarChartData must run before this.
                     setBarChart()
                     mBarChart!!.postInvalidate()
                     chart!!.postInvalidate()
-                    initAdapter(finalList)
-                    initSingleAdapter(finalMobj)
+                    initAdapter(list)
+                    initSingleAdapter(bills)
                     // The empty view depends on the category count, which is zero exactly when no
                     // bills came back.
-                    emp!!.visibility = if (finalEntries.size == 0) View.VISIBLE else View.INVISIBLE
+                    emp!!.visibility = if (entries1.size == 0) View.VISIBLE else View.INVISIBLE
                 }
             }
         })
@@ -341,11 +335,11 @@ class BillPayChartFragment : BaseFrag() {
         mBarChart!!.animateXY(500, 500)
     }
 
-    fun initSingleAdapter(mobj: List<BillDetail>) {
+    fun initSingleAdapter(bills: List<BillDetail>) {
         // The adapter is built once with the first list; later loads only swap its data.
         val mAdapter = mRecyclerViewSingle!!.adapter as BaseRecyclerAdapter<BillDetail>?
         if (mAdapter == null) {
-            val mTestAdapter: BaseRecyclerAdapter<BillDetail> = object : BaseRecyclerAdapter<BillDetail>(R.layout.item_child, mobj) {
+            val mTestAdapter: BaseRecyclerAdapter<BillDetail> = object : BaseRecyclerAdapter<BillDetail>(R.layout.item_child, bills) {
                 override fun bindView(holder: BaseByViewHolder<BillDetail>?, bean: BillDetail?, position: Int) {
                     val bi = IconUtils.getIconById(bean?.cid)
                     holder?.setText(R.id.name, bi?.title ?: "")
@@ -366,29 +360,24 @@ class BillPayChartFragment : BaseFrag() {
                     holder?.setImageResource(R.id.icon, imgWId)
                     FontUtil.replaceFont(holder?.getView<View>(R.id.item_child_root))
                     holder?.itemView?.setOnClickListener {
-                        val mobj = Intent(activity, BillDetailActivity::class.java)
+                        val intent = Intent(activity, BillDetailActivity::class.java)
                         // The bill id is passed as a string under "id".
-                        mobj.putExtra("id", bean?.bdId.toString())
-                        startActivity(mobj)
+                        intent.putExtra("id", bean?.bdId.toString())
+                        startActivity(intent)
                     }
                 }
             }
             mRecyclerViewSingle!!.adapter = mTestAdapter
         } else {
-            mAdapter.setNewData(mobj)
+            mAdapter.setNewData(bills)
         }
     }
 
-    fun initAdapter(mobj: ArrayList<BillCategoryWrapper>) {
+    fun initAdapter(categories: ArrayList<BillCategoryWrapper>) {
         val mAdapter = mRecyclerView!!.adapter as BaseRecyclerAdapter<BillCategoryWrapper>?
         if (mAdapter == null) {
-            val mTestAdapter: BaseRecyclerAdapter<BillCategoryWrapper> = object : BaseRecyclerAdapter<BillCategoryWrapper>(R.layout.item_child, mobj) {
+            val mTestAdapter: BaseRecyclerAdapter<BillCategoryWrapper> = object : BaseRecyclerAdapter<BillCategoryWrapper>(R.layout.item_child, categories) {
                 override fun bindView(holder: BaseByViewHolder<BillCategoryWrapper>?, bean: BillCategoryWrapper?, position: Int) {
-                    if (bean != null) {
-                        if (bean.categoryList != null) {
-                            val actbillInfoWrapper = bean.categoryList[0]
-                        }
-                    }
                     val bi = IconUtils.getIconById(bean?.cid)
                     // The label shows the category title followed by its bill count.
                     holder?.setText(R.id.name, (bi?.title ?: "") + "(" + bean?.categoryList?.size + getString(R.string.string_bi) + ")")
@@ -404,18 +393,18 @@ class BillPayChartFragment : BaseFrag() {
                     FontUtil.replaceFont(holder?.getView<View>(R.id.item_child_root))
                     holder?.setGone(R.id.time, false)
                     holder?.itemView?.setOnClickListener {
-                        val mobj = Intent(activity, BillDetailListActivity::class.java)
+                        val intent = Intent(activity, BillDetailListActivity::class.java)
                         // In the yearly view month is empty and is passed on as such.
-                        mobj.putExtra("yearKey", year)
-                        mobj.putExtra("monthKey", month)
-                        mobj.putExtra("id", bean?.cid.toString())
-                        startActivity(mobj)
+                        intent.putExtra("yearKey", year)
+                        intent.putExtra("monthKey", month)
+                        intent.putExtra("id", bean?.cid.toString())
+                        startActivity(intent)
                     }
                 }
             }
             mRecyclerView!!.adapter = mTestAdapter
         } else {
-            mAdapter.setNewData(mobj)
+            mAdapter.setNewData(categories)
         }
     }
 
@@ -497,11 +486,11 @@ class BillPayChartFragment : BaseFrag() {
          * recreated.
          */
         fun getFragment(type: String): BillPayChartFragment {
-            val mobj = BillPayChartFragment()
+            val fragment = BillPayChartFragment()
             val mBundle = Bundle()
             mBundle.putString("type", type)
-            mobj.arguments = mBundle
-            return mobj
+            fragment.arguments = mBundle
+            return fragment
         }
     }
 

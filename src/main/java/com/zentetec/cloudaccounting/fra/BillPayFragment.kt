@@ -156,23 +156,23 @@ class BillPayFragment : BaseFrag() {
     }
 
     override fun initData() {
-        val billsNotSoftDeleteNotDifferentBooks =
+        val allIcons =
             IconUtils.getIconsNotSoftDelete(arguments!!.getString("type"))
-        val ingNotInTable = IconUtils.getIconsByUserCount(arguments!!.getString("type"))
+        val usedIcons = IconUtils.getIconsByUserCount(arguments!!.getString("type"))
         // The adapters hold these same list objects, so the lists are refilled in place. Clearing
         // first stops repeated resumes from duplicating items.
         loadAll.clear()
         loadAll_cy.clear()
 
-        loadAll.addAll(billsNotSoftDeleteNotDifferentBooks)
-        if (ingNotInTable.size > 0) {
+        loadAll.addAll(allIcons)
+        if (usedIcons.size > 0) {
             //有常用分类时显示
             pay_count.visibility = View.VISIBLE
         } else {
             pay_count.visibility = View.GONE
         }
 
-        loadAll_cy.addAll(ingNotInTable)
+        loadAll_cy.addAll(usedIcons)
         val icons = Icons()
         icons.imgName = "z_ic_setting"
         icons.title = getString(R.string.string_zdy1)
