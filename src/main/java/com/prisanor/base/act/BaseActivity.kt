@@ -63,7 +63,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, IMessag
         initView()
         initData()
         if (permission()){
-            val localClassName = localClassName
             // Returning here skips the receiver, the back button listener and the first
             // notification() call for this class.
             if (localClassName.contains("StartActivity")){

@@ -91,7 +91,7 @@ abstract class BaseFragment : Fragment(),View.OnClickListener ,IMessage{
         if (loadingDialog == null) {
             // Unlike BaseActivity, the first call only creates the dialog; only later calls show
             // it.
-            loadingDialog = DialogUtils.showLoadingDialog(activity as Activity?)
+            loadingDialog = DialogUtils.showLoadingDialog(activity)
         } else if (loadingDialog != null) {
             loadingDialog!!.show()
         }

@@ -86,7 +86,7 @@ class AddBillActivity : BaseAct(),
                 pay_money.text = pay_money.text.toString().replace(".00", "")
             }
             num_dete.text =
-                FormatUtil.getYMDTime(mBillInfo?.billDate ?: System.currentTimeMillis() as Long)
+                FormatUtil.getYMDTime(mBillInfo?.billDate ?: System.currentTimeMillis())
             num_dete.tag = num_dete.text
             input_remark.setText(mBillInfo?.des ?: "")
         } else {

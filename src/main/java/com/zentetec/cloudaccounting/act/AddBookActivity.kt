@@ -87,8 +87,7 @@ class AddBookActivity : BaseAct() {
                     ToastUtils.showShortToast(getString(R.string.string_choose_logo))
                     return
                 }
-                val content2 = findViewById<EditText>(R.id.content)
-                mbillbook!!.name = content2.text.toString()
+                mbillbook!!.name = content.text.toString()
                 mbillbook!!.bookLogoImg = bookLogoImg
                 mbillbook!!.modifyDate = System.currentTimeMillis().toString()
                 // A null bookdbid means the book was never stored, so it is inserted; otherwise

@@ -108,8 +108,7 @@ class AddBudgetActivity:BaseAct() {
                 putExtra("id", mIcons?.cid)
             },100)
         } else if (v != null && R.id.save_money == v.id){
-            val trim = save_money.text.toString().trim()
-            var content = trim
+            var content = save_money.text.toString().trim()
             if (Tool.isEmpty(content)) {
                 content="0"
             }

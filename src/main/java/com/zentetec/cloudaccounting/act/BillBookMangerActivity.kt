@@ -42,13 +42,11 @@ class BillBookMangerActivity : BaseAct() {
     }
 
     override fun initView() {
-        val title: String = getString(R.string.string_book_title)
-        setCenterTitle(title)
+        setCenterTitle(getString(R.string.string_book_title))
         // In export mode the right-hand "new" action is not shown.
         export = intent.getBooleanExtra("export", false)
         if (!export) {
-            val title: String = getString(R.string.string_new_add)
-            setRightText(title)
+            setRightText(getString(R.string.string_new_add))
         }
     }
 
@@ -137,9 +135,7 @@ class BillBookMangerActivity : BaseAct() {
                 ThreadUtils.getCachedPool(3).submit(Runnable {
                     if (isFinishing) return@Runnable
                     if (data_list != null) {
-                        val time = System.currentTimeMillis()
                         for (i in data_list!!.indices) {
-                            val time = System.currentTimeMillis()
                             if (isFinishing) return@Runnable
                             val book = data_list!!.get(i)
                             val daoSession = DBManager.getDBManager().daoSession
@@ -151,7 +147,6 @@ class BillBookMangerActivity : BaseAct() {
                                 queryBuilder.where(BillDetailDao.Properties.BookId.eq(book.bookId))
                                 BillDetailUtils.addWhereOr(queryBuilder)
                                 val list = queryBuilder.build().list()
-                                val time = System.currentTimeMillis()
                                 // num counts every matching row, but only btype "1" (out) and "2"
                                 // (in) add to the amounts.
                                 book.num = list.size

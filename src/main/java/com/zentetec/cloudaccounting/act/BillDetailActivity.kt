@@ -4,7 +4,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.prisanor.base.utils.DialogComm
 import com.prisanor.base.utils.FontUtil
@@ -30,10 +29,8 @@ class BillDetailActivity : BaseAct() {
 
     override fun initData() {}
     override fun initView() {
-        val title: String
-        title = getString(R.string.string_detail)
-        setCenterTitle(title)
-        setOnclick(findViewById<View>(R.id.edite) as TextView, findViewById<View>(R.id.delete) as TextView)
+        setCenterTitle(getString(R.string.string_detail))
+        setOnclick(findViewById<View>(R.id.edite), findViewById<View>(R.id.delete))
     }
 
     /**
@@ -42,7 +39,6 @@ class BillDetailActivity : BaseAct() {
      */
     override fun onResume() {
         super.onResume()
-        val intent = intent
         id = intent?.getStringExtra("id") ?: ""
         mBillInfo = BillDetailUtils.getBillById(id)
         if (mBillInfo == null) {
@@ -57,11 +53,11 @@ class BillDetailActivity : BaseAct() {
         // other value leaves them as laid out.
         if ("1" == mBillInfo!!.btype) {
             (findViewById<View>(R.id.bill_type) as TextView).text = getString(R.string.text_pay_out)
-            (findViewById<View>(R.id.money) as TextView).text = "¥﹣"+FormatUtil.formatMoney(mBillInfo!!.amount.toDouble().toString())
+            (findViewById<View>(R.id.money) as TextView).text = "¥﹣"+FormatUtil.formatMoney(mBillInfo!!.amount.toString())
         }
         if ("2" == mBillInfo!!.btype) {
             (findViewById<View>(R.id.bill_type) as TextView).text = getString(R.string.text_pay_in)
-            (findViewById<View>(R.id.money) as TextView).text = "¥"+FormatUtil.formatMoney(mBillInfo!!.amount.toDouble().toString())
+            (findViewById<View>(R.id.money) as TextView).text = "¥"+FormatUtil.formatMoney(mBillInfo!!.amount.toString())
         }
         (findViewById<View>(R.id.write_time) as TextView).text = FormatUtil.getFullTime((mBillInfo!!.recordDate ?: System.currentTimeMillis().toString()).toLong())
         (findViewById<View>(R.id.bill_date) as TextView).text = FormatUtil.getYMDTime(mBillInfo!!.billDate)
@@ -94,7 +90,7 @@ class BillDetailActivity : BaseAct() {
 
     override fun notification() {
         super.notification()
-        FontUtil.replaceFont(findViewById<View>(R.id.detail_root) as LinearLayout)
+        FontUtil.replaceFont(findViewById<View>(R.id.detail_root))
     }
 
     override fun onClick(v: View?) {

@@ -472,7 +472,7 @@ class BudgetActivity : BaseAct() {
             budget_list.setAdapter(accountsAdapter)
         } else {
             (accountAdapter as BaseRecyclerAdapter<BillBook?>).setNewData(
-                categoryList as List<BillBook?>?
+                categoryList
             )
         }
     }

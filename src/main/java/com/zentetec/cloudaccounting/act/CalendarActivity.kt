@@ -125,7 +125,7 @@ class CalendarActivity : BaseAct() {
                     localDate: LocalDate,
                     behavior: DateChangeBehavior?
                 ) {
-                    (findViewById<TextView?>(R.id.choose_date) as TextView).text =
+                    findViewById<TextView>(R.id.choose_date).text =
                         year.toString() + getString(R.string.string_y) + month + getString(
                             R.string.string_m
                         )

@@ -31,11 +31,9 @@ import me.jingbin.library.adapter.BaseRecyclerAdapter
 class ContactManagerActivity : BaseAct() {
 
     override fun initView() {
-        val str: String = getString(R.string.string_f_m)
-        setCenterTitle(str)
+        setCenterTitle(getString(R.string.string_f_m))
 
-        val string: String = getString(R.string.string_save)
-        setRightText(string)
+        setRightText(getString(R.string.string_save))
 
         setOnclick(findViewById<TextView>(R.id.bday_input))
 
@@ -88,7 +86,7 @@ class ContactManagerActivity : BaseAct() {
 
                 ToastUtils.showShortToast(getString(R.string.string_add_ok))
 
-                (findViewById<EditText>(R.id.name_input) as EditText).setText("")
+                findViewById<EditText>(R.id.name_input).setText("")
                 val input: TextView = findViewById(R.id.bday_input)
                 input.text = ""
                 initData()

@@ -1,7 +1,6 @@
 package com.zentetec.cloudaccounting.act
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
@@ -164,7 +163,7 @@ class SearchActivity : BaseAct() {
                                     override fun onClick(v: View?) {
                                         VibratorUts.shock()
                                         var intent: Intent = Intent(
-                                            activity as Context,
+                                            activity,
                                             BillDetailActivity::class.java
                                         );
                                         // The bill id is passed as a String extra under "id", even
@@ -177,7 +176,7 @@ class SearchActivity : BaseAct() {
                         }
 
                         var managier: LinearLayoutManager = object :
-                            LinearLayoutManager(activity as Context) {
+                            LinearLayoutManager(activity) {
                             // Every child row is forced to MATCH_PARENT in both directions,
                             // whatever params the item layout supplied.
                             override fun generateLayoutParams(lp: ViewGroup.LayoutParams): RecyclerView.LayoutParams {
@@ -293,27 +292,27 @@ class SearchActivity : BaseAct() {
             left.text = (v as TextView).text
             // The preset rows carry their index in time_lay as their tag. changeStatus selects a
             // row by comparing its position with clickTag, so tag and position must agree.
-            clickTag = (v as TextView).tag.toString().toInt()
+            clickTag = v.tag.toString().toInt()
             changeStatus(true)
         } else if (v?.id == R.id.last_mouth) {
             dispop()
             left.text = (v as TextView).text
-            clickTag = (v as TextView).tag.toString().toInt()
+            clickTag = v.tag.toString().toInt()
             changeStatus(true)
         } else if (v?.id == R.id.this_year) {
             dispop()
             left.text = (v as TextView).text
-            clickTag = (v as TextView).tag.toString().toInt()
+            clickTag = v.tag.toString().toInt()
             changeStatus(true)
         } else if (v?.id == R.id.last_year) {
             dispop()
             left.text = (v as TextView).text
-            clickTag = (v as TextView).tag.toString().toInt()
+            clickTag = v.tag.toString().toInt()
             changeStatus(true)
         } else if (v?.id == R.id.this_two_year) {
             dispop()
             left.text = (v as TextView).text
-            clickTag = (v as TextView).tag.toString().toInt()
+            clickTag = v.tag.toString().toInt()
             changeStatus(true)
         } else if (v?.id == R.id.all_time) {
             dispop()

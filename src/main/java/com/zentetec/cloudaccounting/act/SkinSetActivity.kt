@@ -90,10 +90,10 @@ class SkinSetActivity : BaseAct() {
             R.layout.item_lay_them, colors
         ) {
             override fun bindView(holder: BaseByViewHolder<String>?, bean: String, position: Int) {
-                var colors = holder?.getView<View>(R.id.color_bg)?.background
+                val background = holder?.getView<View>(R.id.color_bg)?.background
                 // SRC_ATOP tints only the drawable's opaque pixels, so the background keeps its
                 // shape.
-                colors?.setColorFilter(Color.parseColor(bean), PorterDuff.Mode.SRC_ATOP);
+                background?.setColorFilter(Color.parseColor(bean), PorterDuff.Mode.SRC_ATOP);
                 holder?.itemView?.setOnClickListener {
                     // Updated before the broadcast, so the rebind it triggers moves the check
                     // mark.

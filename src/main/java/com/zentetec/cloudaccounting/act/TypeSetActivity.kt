@@ -48,10 +48,9 @@ class TypeSetActivity : BaseAct() {
         hiddenTitleBar()
         setOnclick(findViewById<TextView>(R.id.add_type))
 
-        val temp = intent.getStringExtra("type")
         // A missing extra gives the string "null", which matches neither branch below, so the tab
         // keeps its layout default.
-        type = temp.toString()
+        type = intent.getStringExtra("type").toString()
         val titles = arrayOf<String?>(
             getString(R.string.text_pay_out),
             getString(R.string.text_pay_in)
@@ -243,7 +242,6 @@ class TypeSetActivity : BaseAct() {
                         val imgId = Tool.getResourceId(bean?.imgName)
                         holder?.setImageResource(R.id.icon, imgId)
 
-                        val holder1 = holder;
                         holder?.getView<View?>(R.id.touch_slide)
                             ?.setOnTouchListener(object : View.OnTouchListener {
                                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -252,7 +250,7 @@ class TypeSetActivity : BaseAct() {
                                     // event carry on to the view.
                                     if (event?.action == MotionEvent.ACTION_DOWN) {
                                         findViewById<SwipeRecyclerView>(R.id.mSwipeRecyclerView).startDrag(
-                                            (holder1 as RecyclerView.ViewHolder?)!!
+                                            holder!!
                                         )
                                     }
                                     return false

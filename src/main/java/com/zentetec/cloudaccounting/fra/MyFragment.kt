@@ -1,6 +1,5 @@
 package com.zentetec.cloudaccounting.fra
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Message
 import android.view.View
@@ -210,7 +209,7 @@ class MyFragment : BaseFrag() {
         } else if (v != null && R.id.version_update == v.id) {
 
             /* 检测版本更新*/
-            VersionUpdate.showVersion(TAG, activity as Activity?, true)
+            VersionUpdate.showVersion(TAG, activity, true)
 
         } else if (v != null && R.id.bill_budget == v.id) {
             //预算
