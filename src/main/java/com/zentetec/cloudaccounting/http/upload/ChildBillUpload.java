@@ -95,31 +95,31 @@ public class ChildBillUpload {
      * delete, in child_bill_delete. Each row needs a non-null id for the request.
      */
     void deleteAllDataToServiceChildBill(UploadNext next){
-        List<ChildBill> ChildBills = ChildBillUtils.getAllDeleteData();
-        if(ChildBills.size() == 0){
+        List<ChildBill> childBills = ChildBillUtils.getAllDeleteData();
+        if(childBills.size() == 0){
             modifyToServiceChildBill(next);
             return;
         }
 
         List<String> idList = new ArrayList<>();
-        for(int i = 0 ; i < ChildBills.size(); i++){
-            ChildBill Modify = ChildBills.get(i);
-            idList.add(Modify.id.toString());
+        for(int i = 0 ; i < childBills.size(); i++){
+            ChildBill modify = childBills.get(i);
+            idList.add(modify.id.toString());
         }
 
-        child_bill_delete(idList,ChildBills,next);
+        child_bill_delete(idList,childBills,next);
     }
 
     void modifyToServiceChildBill(UploadNext next){
         // On the first run this key is empty.
         String lastQueryTime = SPUtils.getInstance().getString("lastQueryChildBillUploadTimeStamp");
-        List<ChildBill> ChildBills = ChildBillUtils.getAllModifyData(lastQueryTime);
-        if(ChildBills.size() == 0){
+        List<ChildBill> childBills = ChildBillUtils.getAllModifyData(lastQueryTime);
+        if(childBills.size() == 0){
             uploadAllDataChildBill(next);
             return;
         }
 
-        child_bill_modify(ChildBills,next);
+        child_bill_modify(childBills,next);
     }
 
     /**

@@ -53,24 +53,24 @@ public class FixBillUpload {
             }
 
             //设置当前数据的 userid
-            List<FixBill> FixBills = FixBillUtils.getFixBillNotUserId();
-            if(FixBills.size() > 0){
-                for(FixBill FixBill : FixBills){
-                    FixBill.userId = userId;
+            List<FixBill> fixBills = FixBillUtils.getFixBillNotUserId();
+            if(fixBills.size() > 0){
+                for(FixBill fixBill : fixBills){
+                    fixBill.userId = userId;
                     String currentTimeMillis = System.currentTimeMillis()+"";
-                    FixBill.setModifyDate(currentTimeMillis);
+                    fixBill.setModifyDate(currentTimeMillis);
                 }
-                FixBillUtils.updateAll(FixBills);
-                FixBills.clear();
+                FixBillUtils.updateAll(fixBills);
+                fixBills.clear();
             }
 
             //update 如果为空  updatetime
             List<FixBill> notModifyData = FixBillUtils.getNotModifyData();
             if(notModifyData.size() > 0){
                 for(int i = 0 ; i < notModifyData.size(); i++){
-                    FixBill FixBill = notModifyData.get(i);
+                    FixBill fixBill = notModifyData.get(i);
                     String currentTimeMillis = System.currentTimeMillis()+"";
-                    FixBill.setModifyDate(currentTimeMillis);
+                    fixBill.setModifyDate(currentTimeMillis);
                 }
                 FixBillUtils.updateAll(notModifyData);
                 notModifyData.clear();
@@ -92,31 +92,31 @@ public class FixBillUpload {
      * non-null id.
      */
     void deleteAllDataToServiceFixBill(UploadNext next){
-        List<FixBill> FixBills = FixBillUtils.getAllDeleteData();
-        if(FixBills.size() == 0){
+        List<FixBill> fixBills = FixBillUtils.getAllDeleteData();
+        if(fixBills.size() == 0){
             modifyToServiceFixBill(next);
             return;
         }
 
         List<String> idList = new ArrayList<>();
-        for(int i = 0 ; i < FixBills.size(); i++){
-            FixBill Modify = FixBills.get(i);
-            idList.add(Modify.id.toString());
+        for(int i = 0 ; i < fixBills.size(); i++){
+            FixBill modify = fixBills.get(i);
+            idList.add(modify.id.toString());
         }
 
-        fix_bill_delete(idList,FixBills,next);
+        fix_bill_delete(idList,fixBills,next);
     }
 
     void modifyToServiceFixBill(UploadNext next){
         // On the first run this key is empty.
         String lastQueryTime = SPUtils.getInstance().getString("lastQueryFixBillUploadTimeStamp");
-        List<FixBill> FixBills = FixBillUtils.getAllModifyData(lastQueryTime);
-        if(FixBills.size() == 0){
+        List<FixBill> fixBills = FixBillUtils.getAllModifyData(lastQueryTime);
+        if(fixBills.size() == 0){
             uploadAllDataFixBill(next);
             return;
         }
 
-        fix_bill_modify(FixBills,next);
+        fix_bill_modify(fixBills,next);
     }
 
     /**
@@ -259,15 +259,15 @@ public class FixBillUpload {
             if(fixBills.size() > 20){
                 Map<String, FixBill> server = new ArrayMap<>();
                 List<String> idList = new ArrayList<>();
-                for (FixBill FixBill : fixBills) {
+                for (FixBill fixBill : fixBills) {
                     // Duplicates by fbId keep their first copy, and later copies' server ids are
                     // queued for a server delete. For example, [x, y, x] give map {x, y} and
                     // idList [id of the second x].
-                    if (server.containsKey(FixBill.fbId)) {
+                    if (server.containsKey(fixBill.fbId)) {
                         //重复数据
-                        idList.add(FixBill.id.toString());
+                        idList.add(fixBill.id.toString());
                     }else{
-                        server.put(FixBill.fbId,FixBill);
+                        server.put(fixBill.fbId,fixBill);
                     }
                 }
 
@@ -320,17 +320,17 @@ public class FixBillUpload {
                 server.clear();
             }else{
                 for (int i = 0; i < fixBills.size(); i++) {
-                    FixBill FixBill = fixBills.get(i);
+                    FixBill fixBill = fixBills.get(i);
                     // With no local row for this fbId the server row is inserted. Otherwise it
                     // takes the local fbillId and overwrites that row.
-                    FixBill FixBillByFixBillId = FixBillUtils.getFixBillByid(FixBill.fbId);
-                    if (FixBillByFixBillId == null) {
+                    FixBill localFixBill = FixBillUtils.getFixBillByid(fixBill.fbId);
+                    if (localFixBill == null) {
                         //插入
-                        FixBillUtils.insert(FixBill);
+                        FixBillUtils.insert(fixBill);
                     } else {
                         //更新
-                        FixBill.fbillId = FixBillByFixBillId.fbillId;
-                        FixBillUtils.update(FixBill);
+                        fixBill.fbillId = localFixBill.fbillId;
+                        FixBillUtils.update(fixBill);
                     }
                 }
             }

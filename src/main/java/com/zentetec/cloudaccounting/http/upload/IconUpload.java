@@ -175,9 +175,9 @@ public class IconUpload {
                 allModifyData.clear();
 
                 //更新已存在的本地数据
-                List<Icons> allBookQueryAdd = IconUtils.getAllNoIdValueData();
-                for (int modifyIndex = 0; modifyIndex < allBookQueryAdd.size(); modifyIndex++) {
-                    Icons category = allBookQueryAdd.get(modifyIndex);
+                List<Icons> allNoIdValueData = IconUtils.getAllNoIdValueData();
+                for (int modifyIndex = 0; modifyIndex < allNoIdValueData.size(); modifyIndex++) {
+                    Icons category = allNoIdValueData.get(modifyIndex);
                     Icons netCategory = categoryMap.remove(category.cid);
                     if (netCategory != null) {
                         needModify.add(netCategory);
