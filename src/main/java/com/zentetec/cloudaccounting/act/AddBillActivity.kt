@@ -139,7 +139,7 @@ class AddBillActivity : BaseAct(),
             SkinColorUtils.skinColor(skinColor, title_bar2)
         } else {
             // A skin background is set, so the title bar stays transparent over it.
-            title_bar2.setBackgroundColor(0)
+            title_bar2.setBackgroundColor(Color.TRANSPARENT)
         }
         SkinColorUtils.skinColor(textC, close)
         if (!TextUtils.isEmpty(textC)) {

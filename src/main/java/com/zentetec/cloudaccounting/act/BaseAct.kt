@@ -40,8 +40,8 @@ abstract class BaseAct : BaseActivity() {
             title_bar.setBackgroundColor(Color.parseColor(skin))
             findViewById<View>(R.id.base_root).setBackgroundColor(getActivity().resources.getColor(R.color.background_color))
         } else {
-            // 0 is fully transparent, so the root background shows through the title bar.
-            title_bar.setBackgroundColor(0)
+            // The root background shows through the transparent title bar.
+            title_bar.setBackgroundColor(Color.TRANSPARENT)
             findViewById<View>(R.id.base_root).setBackgroundColor(Color.parseColor(skin_bgColor))
         }
         SkinColorUtils.skinColor(content_color, findViewById(R.id.back_bt))

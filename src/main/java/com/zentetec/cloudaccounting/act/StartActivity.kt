@@ -79,9 +79,9 @@ class StartActivity : BaseActivity() {
             }, 32, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Without LinkMovementMethod, the ClickableSpans never receive taps.
             text_content.movementMethod = LinkMovementMethod.getInstance()
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the ranges match the click spans.
-            ssb1.setSpan(ForegroundColorSpan(Color.parseColor("#1d79fe")), 23, 31, 33)
-            ssb1.setSpan(ForegroundColorSpan(Color.parseColor("#1d79fe")), 32, 40, 33)
+            // The ranges match the click spans.
+            ssb1.setSpan(ForegroundColorSpan(Color.parseColor("#1d79fe")), 23, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb1.setSpan(ForegroundColorSpan(Color.parseColor("#1d79fe")), 32, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Hides the tap highlight that LinkMovementMethod draws on a link.
             text_content.highlightColor = Color.TRANSPARENT
             text_content.setText(ssb1)

@@ -1,5 +1,7 @@
 package com.zentetec.cloudaccounting.uts;
 
+import android.text.format.DateUtils;
+
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.prisanor.base.utils.FormatUtil;
@@ -22,11 +24,8 @@ import java.util.List;
  */
 public class CycleCalculationUtils {
 
-    /**
-     * 24*60*60*1000 = 86,400,000 ms per day; 7 times that is 604,800,000 ms per week.
-     */
-    static volatile long day_Millis = 86400000; // 每天的毫秒数
-    static volatile long weak_Millis = 604800000;//周
+    static volatile long day_Millis = DateUtils.DAY_IN_MILLIS; // 每天的毫秒数
+    static volatile long weak_Millis = DateUtils.WEEK_IN_MILLIS;//周
 
     /**
      * synchronized guards only the submission; the work itself runs on a pool thread.
