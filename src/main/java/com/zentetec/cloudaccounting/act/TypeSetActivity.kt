@@ -88,7 +88,7 @@ class TypeSetActivity : BaseAct() {
     var adapter: BaseRecyclerAdapter<Icons?>? = null
 
 
-    fun deleteBill(icon: Icons?) {
+    fun deleteCategory(icon: Icons?) {
         val dialogComm = DialogComm(getActivity())
         var s = getString(R.string.string_delete_fenl)
         // Only categories whose isSysDefault is not "1" also take their bills and budget entries
@@ -262,7 +262,7 @@ class TypeSetActivity : BaseAct() {
                         holder?.getView<View?>(R.id.more_type)
                             ?.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    deleteBill(bean)
+                                    deleteCategory(bean)
                                 }
                             })
                         holder?.itemView?.setOnClickListener(object : View.OnClickListener {
@@ -352,17 +352,17 @@ class TypeSetActivity : BaseAct() {
             // A failure while reading or storing the two items is only logged; the move is still
             // reported as done and the list stays swapped.
             try {
-                val bill1: Icons? = if (icons != null) icons!![fromPosition] else null
-                val bill2: Icons? = if (icons != null) icons!![toPosition] else null
+                val fromIcon: Icons? = if (icons != null) icons!![fromPosition] else null
+                val toIcon: Icons? = if (icons != null) icons!![toPosition] else null
                 // 更新排序
-                val orderId = bill1?.orderId
-                bill1?.orderId = bill2?.orderId
-                bill2?.orderId = orderId
+                val orderId = fromIcon?.orderId
+                fromIcon?.orderId = toIcon?.orderId
+                toIcon?.orderId = orderId
 
-                bill1?.modifyDate = System.currentTimeMillis().toString()
-                bill2?.modifyDate = System.currentTimeMillis().toString()
-                IconUtils.updateIcon(bill1,false)
-                IconUtils.updateIcon(bill2,false)
+                fromIcon?.modifyDate = System.currentTimeMillis().toString()
+                toIcon?.modifyDate = System.currentTimeMillis().toString()
+                IconUtils.updateIcon(fromIcon,false)
+                IconUtils.updateIcon(toIcon,false)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -22,8 +22,8 @@ public class DeleteDBUtils {
     }
 
 
-    public static void deleteAllBillBook(List<BillBook> billDetailList) {
-        DBManager.getDBManager().getDaoSession().getBillBookDao().deleteInTx(billDetailList);
+    public static void deleteAllBillBook(List<BillBook> billBookList) {
+        DBManager.getDBManager().getDaoSession().getBillBookDao().deleteInTx(billBookList);
     }
 
     // Batch delete

@@ -16,19 +16,19 @@ public class DudGetUtils {
     /**
      * Insert data
      *
-     * @param list
+     * @param billBook
      */
-    public synchronized static void insert(BillBook list) {
+    public synchronized static void insert(BillBook billBook) {
         // Any failure is printed and swallowed, so callers get no error signal.
         try {
             // An empty owner is filled from the stored "user_userid", and userId is set to the
             // same value.
-            if (Tool.isEmpty(list.createUserId)) {
-                list.createUserId = SPUtils.getInstance().getString("user_userid");
-                list.userId = list.createUserId;
+            if (Tool.isEmpty(billBook.createUserId)) {
+                billBook.createUserId = SPUtils.getInstance().getString("user_userid");
+                billBook.userId = billBook.createUserId;
             }
             DBManager.getDBManager().clearCache();
-            DBManager.getDBManager().getDaoSession().getBillBookDao().insert(list);
+            DBManager.getDBManager().getDaoSession().getBillBookDao().insert(billBook);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,16 +39,16 @@ public class DudGetUtils {
     /**
      * Update data
      *
-     * @param list
+     * @param billBook
      */
-    public synchronized static void update(BillBook list) {
+    public synchronized static void update(BillBook billBook) {
         try {
-            if (Tool.isEmpty(list.createUserId)) {
-                list.createUserId = SPUtils.getInstance().getString("user_userid");
-                list.userId = list.createUserId;
+            if (Tool.isEmpty(billBook.createUserId)) {
+                billBook.createUserId = SPUtils.getInstance().getString("user_userid");
+                billBook.userId = billBook.createUserId;
             }
             DBManager.getDBManager().clearCache();
-            DBManager.getDBManager().getDaoSession().getBillBookDao().update(list);
+            DBManager.getDBManager().getDaoSession().getBillBookDao().update(billBook);
         } catch (Exception e) {
             e.printStackTrace();
         }

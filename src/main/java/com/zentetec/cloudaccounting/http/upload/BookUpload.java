@@ -208,48 +208,48 @@ public class BookUpload {
         // writes.
         if (billBookItemLists.size() <= 20) {
             for (int i1 = 0; i1 < billBookItemLists.size(); i1++) {
-                BillBook detail = billBookItemLists.get(i1);
-                BillBook bookBean = BillBookUtils.uploadGetBookById(detail.bookId);
+                BillBook serverBook = billBookItemLists.get(i1);
+                BillBook bookBean = BillBookUtils.uploadGetBookById(serverBook.bookId);
                 if (bookBean == null) {
-                    BillBookUtils.insertBillBook(detail, false);
+                    BillBookUtils.insertBillBook(serverBook, false);
                 } else {
                     // Keep the local bookdbid so the update hits the existing row.
-                    detail.setBookdbid(bookBean.bookdbid);
-                    BillBookUtils.updateBillBook(detail, false);
+                    serverBook.setBookdbid(bookBean.bookdbid);
+                    BillBookUtils.updateBillBook(serverBook, false);
                 }
             }
         } else {
             Map<String, BillBook> billMap = new ArrayMap<>();
             List<String> deleteIds = new ArrayList<>();
-            for (BillBook detail : billBookItemLists) {
+            for (BillBook serverBook : billBookItemLists) {
                 // If a bookId repeats in one response, the first copy is kept and the later
                 // copy's server id is queued for a server delete.
-                if (billMap.containsKey(detail.bookId)) {
-                    deleteIds.add(detail.id.toString());
+                if (billMap.containsKey(serverBook.bookId)) {
+                    deleteIds.add(serverBook.id.toString());
                 } else
-                    billMap.put(detail.bookId, detail);
+                    billMap.put(serverBook.bookId, serverBook);
             }
             List<BillBook> updateList = new ArrayList<>();
             // Matched modified books take the local bookdbid. Unlike bill details, no isModifyDate
             // flag is set here.
             List<BillBook> allModifyData = BillBookUtils.getAllModifyData("");
             for (int i2 = 0; i2 < allModifyData.size(); i2++) {
-                BillBook billDetail = allModifyData.get(i2);
-                BillBook remove = billMap.remove(billDetail.bookId);
+                BillBook localBook = allModifyData.get(i2);
+                BillBook remove = billMap.remove(localBook.bookId);
                 if (remove != null) {
                     updateList.add(remove);
-                    remove.bookdbid = billDetail.bookdbid;
+                    remove.bookdbid = localBook.bookdbid;
                 }
             }
             allModifyData.clear();
             // Records matching books with no id value also take their bookdbid, so they update
             // instead of duplicating.
             List<BillBook> allNoIdValueData = BillBookUtils.getAllNoIdValueData();
-            for (BillBook billDetail : allNoIdValueData) {
-                BillBook remove = billMap.remove(billDetail.bookId);
+            for (BillBook localBook : allNoIdValueData) {
+                BillBook remove = billMap.remove(localBook.bookId);
                 if (remove != null) {
                     updateList.add(remove);
-                    remove.bookdbid = billDetail.bookdbid;
+                    remove.bookdbid = localBook.bookdbid;
                 }
             }
             if (updateList.size() > 0)

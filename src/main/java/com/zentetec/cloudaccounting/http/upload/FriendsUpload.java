@@ -145,8 +145,8 @@ public class FriendsUpload {
     }
 
     //==================================================================【FriendsUpdate】
-    public void friends_modify(List<Friends> book, UploadNext uploadNext) {
-        HttpService.friends_modify(book, new HttpCall<Object>() {
+    public void friends_modify(List<Friends> friendsList, UploadNext uploadNext) {
+        HttpService.friends_modify(friendsList, new HttpCall<Object>() {
             @Override
             public void error(String msg) {
                 super.error(msg);
@@ -194,8 +194,8 @@ public class FriendsUpload {
     }
 
     //==================================================================【FriendsAdd】
-    public void friends_add(List<Friends> billBook, UploadNext uploadNext) {
-        HttpService.friends_add(billBook, new HttpCall<Object>() {
+    public void friends_add(List<Friends> friendsList, UploadNext uploadNext) {
+        HttpService.friends_add(friendsList, new HttpCall<Object>() {
             @Override
             public void error(String msg) {
                 super.error(msg);
@@ -206,7 +206,7 @@ public class FriendsUpload {
             public void success(String code, String message, Object result) {
                 if (HttpConstants.http_ok.equals(code)) {//添加成功
                     // This clears the caller's list.
-                    billBook.clear();
+                    friendsList.clear();
                     getAllData(uploadNext);
                 } else InitDataUpload.getInstance.sendUploadErrorMsg();
             }

@@ -223,8 +223,8 @@ public class IconUpload {
 
     //==================================================================【IconsAdd】
 
-    public void bill_category_add(List<Icons> billBook, UploadNext uploadNext) {
-        HttpService.bill_category_add(billBook, new HttpCall<Object>() {
+    public void bill_category_add(List<Icons> icons, UploadNext uploadNext) {
+        HttpService.bill_category_add(icons, new HttpCall<Object>() {
             @Override
             public void error(String msg) {
                 super.error(msg);
@@ -248,8 +248,8 @@ public class IconUpload {
 
     //==================================================================【Iconsupdate】
 
-    public void bill_category_modify(List<Icons> book, UploadNext uploadNext) {
-        HttpService.bill_category_modify(book, new HttpCall<Object>() {
+    public void bill_category_modify(List<Icons> icons, UploadNext uploadNext) {
+        HttpService.bill_category_modify(icons, new HttpCall<Object>() {
             @Override
             public void error(String msg) {
                 super.error(msg);
