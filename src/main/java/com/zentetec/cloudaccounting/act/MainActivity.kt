@@ -161,10 +161,8 @@ class MainActivity : BaseAct() {
         }
 
 
-        val parseColor1 = Color.parseColor(skin_tab_bg_unselect_color)
-        val parseColor2 = Color.parseColor(skin_tab_bg_select_color)
-        findViewById<CommonTabLayout>(R.id.mTabLayout).setTextUnselectColor(parseColor1)
-        findViewById<CommonTabLayout>(R.id.mTabLayout).setTextSelectColor(parseColor2)
+        findViewById<CommonTabLayout>(R.id.mTabLayout).setTextUnselectColor(Color.parseColor(skin_tab_bg_unselect_color))
+        findViewById<CommonTabLayout>(R.id.mTabLayout).setTextSelectColor(Color.parseColor(skin_tab_bg_select_color))
 
         SkinColorUtils.skinColor(
             skin_tab_bg_unselect_color, view1, v2,
