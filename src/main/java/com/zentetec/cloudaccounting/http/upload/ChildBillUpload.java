@@ -103,8 +103,8 @@ public class ChildBillUpload {
 
         List<String> idList = new ArrayList<>();
         for(int i = 0 ; i < childBills.size(); i++){
-            ChildBill modify = childBills.get(i);
-            idList.add(modify.id.toString());
+            ChildBill deleted = childBills.get(i);
+            idList.add(deleted.id.toString());
         }
 
         child_bill_delete(idList,childBills,next);

@@ -100,8 +100,8 @@ public class FixBillUpload {
 
         List<String> idList = new ArrayList<>();
         for(int i = 0 ; i < fixBills.size(); i++){
-            FixBill modify = fixBills.get(i);
-            idList.add(modify.id.toString());
+            FixBill deleted = fixBills.get(i);
+            idList.add(deleted.id.toString());
         }
 
         fix_bill_delete(idList,fixBills,next);
